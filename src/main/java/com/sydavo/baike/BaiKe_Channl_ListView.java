@@ -41,8 +41,8 @@ public class BaiKe_Channl_ListView extends StatisticActivity {
 	PullToRefreshListView mListView;
 
 	/**
-	 * PageNum -1 means nothing has loaded yet. mTotalSize holds the server's listSize for the
-	 * whole channel and is compared with the adapter count to decide whether more pages exist.
+	 * PageNum -1 means nothing has loaded yet. mTotalSize holds the server's list_total_size for
+	 * the whole channel and is compared with the adapter count to decide whether more pages exist.
 	 */
 	private int PageNum = -1, mTotalSize;
 
@@ -209,10 +209,10 @@ public class BaiKe_Channl_ListView extends StatisticActivity {
 					if (json != null) {
 						JSONObject subjsonObject = new JSONObject(json);
 						subjsonObject = subjsonObject.getJSONObject("articleList");
-						// listSize is the channel total, not this page's count. The loop below
-						// walks the "list" array at whatever length it has.
+						// listSize is this page's count, list_total_size the channel total. The loop
+						// below walks the "list" array at whatever length it has.
 						int about_size = (subjsonObject.isNull("listSize") ? 0 : subjsonObject.getInt("listSize"));
-						mTotalSize = subjsonObject.isNull("listSize") ? 0 : subjsonObject.getInt("listSize");
+						mTotalSize = subjsonObject.isNull("list_total_size") ? 0 : subjsonObject.getInt("list_total_size");
 						NewsEntity nesub;
 						if (about_size > 0) {
 							JSONObject lastobject;

@@ -3,7 +3,6 @@ package com.sydavo.baike;
 import android.content.Context;
 
 import com.sydavo.baike.baseinfo.ChannelItem;
-import com.sydavo.bbs.baseinfo.Bbs_Item_info;
 import com.sydavo.config.AppConfig;
 import com.sydavo.http.SydaVoHttp;
 import com.sydavo.util.L;
@@ -15,6 +14,7 @@ import java.util.List;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 数据异步请求服务类
@@ -33,9 +33,9 @@ public class Init_ServerData {
 	/**
 	 * Replaces both static lists with new empty ones before the request starts, so readers see
 	 * empty lists at once. The post runs on its own thread, and protocol and I/O failures are only
-	 * printed.
+	 * printed. Returns that thread, so a caller can wait for the lists to be filled.
 	 */
-	public void getServerChannl(final Context ct) {
+	public Thread getServerChannl(final Context ct) {
 		defaultUserChannels = new ArrayList<ChannelItem>();
 		defaultOtherChannels = new ArrayList<ChannelItem>();
 		Thread thread = new Thread(new Runnable() {
@@ -43,7 +43,8 @@ public class Init_ServerData {
 				try {
 					String json = SydaVoHttp.HH_HttpPost(ct, AppConfig.CHANNEL_LIST,
 							null);
-					json.length();
+					if (json != null)
+						parseNewsJSON(json);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -52,13 +53,15 @@ public class Init_ServerData {
 			}
 		});
 		thread.start();
+		return thread;
 	}
 	
 	/**
-	 * Expects a JSON array whose elements are arrays of objects. Any other shape raises
+	 * Expects a JSON array whose elements are arrays of objects {id, name, type}: the first array
+	 * fills defaultUserChannels, the others defaultOtherChannels. Any other shape raises
 	 * JSONException, which is printed rather than thrown.
 	 */
-	public List<Bbs_Item_info> parseNewsJSON(String jsonhtml)
+	public List<ChannelItem> parseNewsJSON(String jsonhtml)
 			throws IOException {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonhtml);
@@ -67,12 +70,17 @@ public class Init_ServerData {
 				JSONArray jsonArryObj = jsonArray.getJSONArray(isize);
 				L.w("Sub_Json_Size="+jsonArryObj.length());
 				for(int ssize=0; ssize<jsonArryObj.length();ssize++){
-					jsonArryObj.getJSONObject(ssize);
+					JSONObject channel = jsonArryObj.getJSONObject(ssize);
+					ChannelItem item = new ChannelItem();
+					item.setId(channel.getInt("id"));
+					item.setName(channel.isNull("name") ? "" : channel.getString("name"));
+					item.setType(channel.isNull("type") ? "" : channel.getString("type"));
+					(isize == 0 ? defaultUserChannels : defaultOtherChannels).add(item);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return defaultUserChannels;
 	}
 }

@@ -184,7 +184,7 @@ public class BbsListView {
 					intent.putExtra("tid", threadid);// 传值
 					intent.putExtra("content_url", thread_url);
 					intent.putExtra("islick", item.getIsAgre());
-					intent.setClass(mContext, Thread_Content.class);// 跳转
+					intent.setClass(mContext, Bbs_Thread_Activity.class);// 跳转
 					mContext.startActivity(intent);// 开始
 					((Activity) mContext).overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);

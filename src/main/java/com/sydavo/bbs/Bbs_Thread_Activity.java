@@ -30,6 +30,8 @@ import com.sydavo.util.L;
 import com.sydavo.util.SharedPreference;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONArray;
@@ -487,6 +489,19 @@ public class Bbs_Thread_Activity extends StatisticActivity
 	public interface PostCommCallBack
 	{
 		public void updateAdapter(String keyname, String newKey);
+	}
+
+	/**
+	 * 取正则表达式第一个分组的内容，没有匹配时返回null
+	 */
+	public static String MatchMo(String text, String regex)
+	{
+		Matcher matcher = Pattern.compile(regex).matcher(text);
+		if (matcher.find())
+		{
+			return matcher.group(1);
+		}
+		return null;
 	}
 
 }

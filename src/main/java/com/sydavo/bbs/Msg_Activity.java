@@ -150,7 +150,7 @@ public class Msg_Activity extends StatisticActivity{
 				intent.putExtra("msg_type", msgadapter.GetMsgItem(postion).getMsg_type());
 				intent.putExtra("content_url", "http://api.farmapp.example/app/index.php?r=wap/default/articleDetail&id="+thread_id);
 				intent.putExtra("isread","y");
-				intent.setClass(ct, Thread_Content.class);
+				intent.setClass(ct, Bbs_Thread_Activity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
 			}

@@ -139,7 +139,7 @@ public class MyBbsListView {
 					String threadid = ((Bbs_Item_info) bbsAdapter.getItem(position)).getBbs_thread_id();
 					Intent intent = new Intent();
 					intent.putExtra("tid", threadid);
-					intent.setClass(mContext, Thread_Content.class);
+					intent.setClass(mContext, Bbs_Thread_Activity.class);
 					intent.putExtra("content_url", "http://api.farmapp.example/app/index.php?r=wap/default/articleDetail&id=" + threadid);
 					mContext.startActivity(intent);
 					((Activity) mContext).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 public class MachienSet {
@@ -27,12 +28,18 @@ public class MachienSet {
 	
 	/**
 	 * Needs the READ_PHONE_STATE permission; getDeviceId returns null when no device id is
-	 * available.
+	 * available. Since Android 10 it throws SecurityException for ordinary apps; ANDROID_ID is
+	 * used then.
 	 */
 	public static String GetImei(Context context){
 		TelephonyManager tm = (TelephonyManager) context  
 			.getSystemService(Context.TELEPHONY_SERVICE); 
-		String   imei=tm.getDeviceId();
+		String   imei;
+		try {
+			imei=tm.getDeviceId();
+		} catch (SecurityException e) {
+			imei=Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 		return imei;
 	}
 	

@@ -256,7 +256,7 @@ public class SydaVoDataBase {
 				Farm_List_Item_Info flii = new Farm_List_Item_Info();
 				flii.setAuto_id(""+c.getInt(0));
 				flii.setPlant_id(""+c.getInt(2));
-				flii.setDisease_prev(c.getString(13));
+				flii.setDisease_prev(c.getString(12));
 				flii.setFertilizer(c.getString(9));
 				flii.setName(c.getString(1));
 				flii.setPest(c.getString(11));

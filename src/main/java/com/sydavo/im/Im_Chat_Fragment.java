@@ -263,12 +263,14 @@ public class Im_Chat_Fragment extends StatisticFragment {
 			// then left as it is.
 			if(subresult!=null)
 			{	
-				// Each non-null result gets a fresh adapter holding only this page's items.
-				imglist_adapter = new Im_List_Adapter(activity);
+				// One adapter for all pages: page 0 was cleared above, later pages are appended.
+				if(imglist_adapter==null){
+					imglist_adapter = new Im_List_Adapter(activity);
+					ask_listivew.setAdapter(imglist_adapter);
+				}
 				// SetData copies the entries, so clearing templistdate on the next request leaves
 				// this adapter's list intact.
 				imglist_adapter.SetData(subresult);
-				ask_listivew.setAdapter(imglist_adapter);
 				imglist_adapter.notifyDataSetChanged();
 			}
 			

@@ -185,7 +185,7 @@ public class Main_Activity extends StatisticActivity{
 		try {
 			
 			if(!wsc.isConnected()){
-				wsc.connect("ws://203.0.113.10:8585", new WebSocketConnectionHandler() {
+				wsc.connect(System.getProperty("sydavo.chat.address", "ws://203.0.113.10:8585"), new WebSocketConnectionHandler() {
 				     @Override
 				     public void onOpen() {
 				          System.out.println("---> onOpen");
@@ -427,6 +427,7 @@ public class Main_Activity extends StatisticActivity{
 					    bigphoto=BitmapFactory.decodeFile(phyFilepath,bigoptions);
 					    ImageUtil.saveBitmap(upfileimg, bigphoto);
 					}
+					album_handler.obtainMessage(Album, "[\"file://" + phyFilepath + "\"]").sendToTarget();
 					
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -474,7 +474,7 @@ public class MessageCenterActivity extends StatisticActivity {
 				mListView.getRefreshableView().setDividerHeight(0);
 				
 				mListView.setAdapter(mMyAppendAdapter);
-				mMyQuestionAnswerAdapter.notifyDataSetChanged();
+				mMyAppendAdapter.notifyDataSetChanged();
 				if (mMyAppendPage == -1) {
 					mMyAppendPage = 0;
     				getMyAppends();

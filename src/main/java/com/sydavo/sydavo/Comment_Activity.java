@@ -123,6 +123,7 @@ public class Comment_Activity extends StatisticActivity {
 					String keytype = msg.getData().getString("post_type");
 					if (keytype.equals("comment")) { // 如果评论有提交
 						hhUtil.DisplayToast(Comment_Activity.this,"评论提交成功");
+						new CommentTask(ct).execute("");
 					} else if (keytype.equals("like")) {
 					}
 					break;

@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sydavo.bbs.Bbs_Msg_LayOut;
-import com.sydavo.bbs.Thread_Content;
+import com.sydavo.bbs.Bbs_Thread_Activity;
 import com.sydavo.config.AppConfig;
 import com.sydavo.util.L;
 import com.sydavo.util.SharedPreference;
@@ -51,10 +51,10 @@ public void onReceive(Context context, Intent intent) {
         // containing "articleId":"123" give tid "123". commentType is matched unquoted, so it must
         // be numeric.
         String mm   = printBundle(bundle);
-        Intent i = new Intent(context, Thread_Content.class);  
-		String tid=Thread_Content.MatchMo(mm,"articleId\":\"([0-9]+)\"");
-		String msgid=Thread_Content.MatchMo(mm,"commentId\":\"([0-9]+)\""); 
-		String TwoContent=Thread_Content.MatchMo(mm,"commentType\":([0-9]+)");
+        Intent i = new Intent(context, Bbs_Thread_Activity.class);  
+		String tid=Bbs_Thread_Activity.MatchMo(mm,"articleId\":\"([0-9]+)\"");
+		String msgid=Bbs_Thread_Activity.MatchMo(mm,"commentId\":\"([0-9]+)\""); 
+		String TwoContent=Bbs_Thread_Activity.MatchMo(mm,"commentType\":([0-9]+)");
         //打开自定义的Activity
      
       i.putExtra("tid", tid);

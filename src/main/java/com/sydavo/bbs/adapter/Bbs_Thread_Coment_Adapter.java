@@ -135,7 +135,7 @@ public class Bbs_Thread_Coment_Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.putExtra("userid", commlist.get(position).getUid());
+				intent.putExtra("userid", Integer.parseInt(commlist.get(position).getUid()));
 				intent.putExtra("username", commlist.get(position).getUname());
 				intent.setClass(ct, HH_FarmMyBBSActivity.class);
 				ct.startActivity(intent);

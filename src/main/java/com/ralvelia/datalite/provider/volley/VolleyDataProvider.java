@@ -25,7 +25,9 @@ import com.ralvelia.datalite.request.RequestBase;
 import com.ralvelia.datalite.request.RequestCancelDelegate;
 import com.ralvelia.datalite.request.RequestResultDelegate;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -190,10 +192,10 @@ public class VolleyDataProvider implements DataProvider {
 							dlError = DataLiteError.ServerError;
 						} else if (vError instanceof ParseError) {
 							dlError = DataLiteError.ParseError;
-						} else if (vError instanceof NetworkError) {
-							dlError = DataLiteError.NetworkError;
-						}  else if (vError instanceof NoConnectionError) {
+						} else if (vError instanceof NoConnectionError) {
 							dlError = DataLiteError.Offline;
+						}  else if (vError instanceof NetworkError) {
+							dlError = DataLiteError.NetworkError;
 						}
 					}
 					delegate.onFail(req, new DataLiteException(dlError));
@@ -222,20 +224,20 @@ public class VolleyDataProvider implements DataProvider {
 						Object value = e.getValue();
 						String key = e.getKey();
 						// A list repeats the key once per element, so {a=[1,2]} gives "a=1&a=2".
-						// Values are appended as toString.
+						// Values are URL-encoded as UTF-8.
 						if (value instanceof List<?>) {
 							List<?> values = (List<?>)value;
 							for (Object v : values) {
 								sb.append("&").append(key);
 								if (v != null) {
-									sb.append("=").append(v);
+									sb.append("=").append(formEncode(v));
 								}
 							}
 						} else {
 							// A null value sends the bare key with no '=', for example "b".
 							sb.append("&").append(key);
 							if (value != null) {
-								sb.append("=").append(value);
+								sb.append("=").append(formEncode(value));
 							}
 						}
 					}
@@ -253,6 +255,17 @@ public class VolleyDataProvider implements DataProvider {
 		return r;
 	}
 	
+	/**
+	 * Encodes a form value, so '&', '=', '+' and '%' in it reach the server unchanged.
+	 */
+	private static String formEncode(Object value) {
+		try {
+			return URLEncoder.encode(value.toString(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private com.android.volley.Request<?> genMultipartRequest(final Request<?> req, String url, final RequestResultDelegate delegate, final RequestConfig config) {
 		// Only called when parameters are non-null. The body is built by VolleyMultipartRequest
 		// from this map.
@@ -290,10 +303,10 @@ public class VolleyDataProvider implements DataProvider {
 							dlError = DataLiteError.ServerError;
 						} else if (vError instanceof ParseError) {
 							dlError = DataLiteError.ParseError;
-						} else if (vError instanceof NetworkError) {
-							dlError = DataLiteError.NetworkError;
-						}  else if (vError instanceof NoConnectionError) {
+						} else if (vError instanceof NoConnectionError) {
 							dlError = DataLiteError.Offline;
+						}  else if (vError instanceof NetworkError) {
+							dlError = DataLiteError.NetworkError;
 						}
 					}
 					delegate.onFail(req, new DataLiteException(dlError));

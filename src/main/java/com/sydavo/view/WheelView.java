@@ -1,0 +1,19 @@
+package com.sydavo.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * 滚轮选择控件，OnWheelChangedListener / OnWheelClickedListener / OnWheelScrollListener 回调的对象
+ */
+public class WheelView extends View {
+
+	public WheelView(Context context) {
+		super(context);
+	}
+
+	public WheelView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
