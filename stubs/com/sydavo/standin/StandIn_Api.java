@@ -153,14 +153,14 @@ class StandIn_Api {
 		return u != null ? "u" + u.uid : "p" + (in.get("phone_id").isEmpty() ? in.imei : in.get("phone_id"));
 	}
 
-	// id（频道或作物）, pageNum, cityCode（本月频道）
+	// id（频道或作物）, pageNum, cityCode（本月频道）；本月频道的作物只随第一页给出（客户端翻页时把作物追加到头部）
 	private static void articles(StandIn_Request in) {
 		int tag = in.num("id");
 		JsonObject areas = S.seed.getAsJsonObject("areas");
 		JsonObject area = areas.getAsJsonObject(areas.has(in.get("cityCode")) ? in.get("cityCode") : "default");
 		Map<String, Object> out = map("status", 0, "area", str(area, "name"));
 		for (JsonElement e : S.seed.getAsJsonArray("channels"))
-			if (e.getAsJsonObject().get("id").getAsInt() == tag && str(e.getAsJsonObject(), "type").equals("month")) {
+			if (e.getAsJsonObject().get("id").getAsInt() == tag && str(e.getAsJsonObject(), "type").equals("month") && in.num("pageNum") == 0) {
 				List<Object> vegetables = new ArrayList<Object>();
 				for (JsonElement id : area.getAsJsonArray("vegetables")) {
 					JsonObject v = vegetable(id.getAsInt());

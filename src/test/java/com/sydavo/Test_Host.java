@@ -8,7 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sydavo.standin.StandIn_Servers;
+import com.sydavo.usercenter.GetUserBaseInfo;
+import com.sydavo.util.SharedPreference;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 /**
@@ -18,6 +26,35 @@ public class Test_Host {
 
 	public static void startServers() {
 		StandIn_Servers.start();
+	}
+
+	/**
+	 * 在替身服务器的注册页注册一个新用户（mobile 须为 11 位且未注册），把会话 Cookie 存为 USER_SESSION，
+	 * 再由应用自己的 GetUserBaseInfo 读入 USER_ID 等；返回 USER_ID。
+	 */
+	public static int signUp(String mobile, String password, String nickname) throws Exception {
+		startServers();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.farm-app.example/sydavo/index.php?r=wap/default/signup").openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		String form = "mobile=" + mobile + "&password=" + URLEncoder.encode(password, "UTF-8") + "&nickname=" + URLEncoder.encode(nickname, "UTF-8");
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		String cookie = c.getHeaderField("Set-Cookie");
+		if (c.getResponseCode() != 302 || cookie == null) throw new AssertionError("sign-up failed: " + c.getResponseCode());
+		final android.content.Context ct = RuntimeEnvironment.getApplication();
+		ct.getSharedPreferences("sydavo", android.content.Context.MODE_PRIVATE).edit().remove("Address").commit();
+		SharedPreference.WriteXmlValues(ct, "USER_SESSION", cookie.split(";")[0]);
+		GetUserBaseInfo.LoadUserBaseInfo(ct);
+		waitFor("user info", new Callable<Boolean>() {
+			public Boolean call() {
+				// Address 是 GetUserBaseInfo 最后写入的一项
+				return SharedPreference.ReadLineValues(ct, "Address") != null;
+			}
+		});
+		return SharedPreference.ReadLineIntValues(ct, "USER_ID");
 	}
 
 	/** 反复处理主线程消息，直到条件成立；超时则失败。 */

@@ -149,7 +149,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					mPullFrom = MODE_PULL_FROM_END;
 				} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
 					// the view scrolls on its own until it reaches the edge; the pull counts from there
-					mInitialY = ev.getY();
+					if (dy > 0 ? !isReadyForPullStart() : !isReadyForPullEnd()) {
+						mInitialY = ev.getY();
+					}
 					break;
 				}
 			}

@@ -159,6 +159,10 @@ public class NewsFragment extends StatisticFragment {
 		if(channl_type.equals("month")){
 			mListView.getRefreshableView().addHeaderView(handlerview);
 		}
+		// 翻页回来时视图重建, 用已取到的数据重建列表
+		if (RequestPage != -1) {
+			refreshView();
+		}
 		
 		return view;
 	}

@@ -16,55 +16,27 @@ public class Custom_Item {
 		return Name;
 	}
 
-	public void setName(String name) {
-		Name = name;
-	}
-
 	public String getDescription() {
 		return Description;
-	}
-
-	public void setDescription(String description) {
-		Description = description;
 	}
 
 	public String getPlanted_count() {
 		return Planted_count;
 	}
 
-	public void setPlanted_count(String planted_count) {
-		Planted_count = planted_count;
-	}
-
 	public String getHarvest_days() {
 		return Harvest_days;
-	}
-
-	public void setHarvest_days(String harvest_days) {
-		Harvest_days = harvest_days;
 	}
 
 	public String getLevel() {
 		return Level;
 	}
 
-	public void setLevel(String level) {
-		Level = level;
-	}
-
 	public String getPic_url() {
 		return Pic_url;
 	}
 
-	public void setPic_url(String pic_url) {
-		Pic_url = pic_url;
-	}
-
 	public String getListTag() {
 		return ListTag;
-	}
-
-	public void setListTag(String listTag) {
-		ListTag = listTag;
 	}
 }

@@ -13,31 +13,15 @@ public class Main_List_Info {
 		return Title;
 	}
 
-	public void setTitle(String title) {
-		Title = title;
-	}
-
 	public String getLike_count() {
 		return Like_count;
-	}
-
-	public void setLike_count(String like_count) {
-		Like_count = like_count;
 	}
 
 	public String getComment_count() {
 		return Comment_count;
 	}
 
-	public void setComment_count(String comment_count) {
-		Comment_count = comment_count;
-	}
-
 	public String getThumb_img() {
 		return Thumb_img;
-	}
-
-	public void setThumb_img(String thumb_img) {
-		Thumb_img = thumb_img;
 	}
 }

@@ -11,15 +11,7 @@ public class User_Ico_Title_BaseInfo {
 		return Userid;
 	}
 
-	public void setUserid(String userid) {
-		Userid = userid;
-	}
-
 	public String getUsername() {
 		return Username;
-	}
-
-	public void setUsername(String username) {
-		Username = username;
 	}
 }

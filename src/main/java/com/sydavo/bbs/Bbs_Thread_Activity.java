@@ -24,6 +24,8 @@ import com.sydavo.config.hhUtil;
 import com.sydavo.sydavo.R;
 import com.sydavo.http.SydaVoHttp;
 import com.sydavo.statistic.StatisticActivity;
+import com.sydavo.usercenter.User_Info;
+import com.sydavo.usercenter.WebServer_Activity;
 import com.sydavo.usercenter.view.CircularImage;
 import com.sydavo.util.DownloadManager;
 import com.sydavo.util.L;
@@ -216,6 +218,16 @@ public class Bbs_Thread_Activity extends StatisticActivity
 			@Override
 			public void onClick(View v)
 			{
+				// 未登录时与列表的点赞一样去注册页
+				if (!User_Info.checkUserLogin(ct))
+				{
+					Intent intent = new Intent();
+					intent.putExtra("request_url", "http://api.forum-app.example/app/index.php?r=wap/default/signup");
+					intent.setClass(ct, WebServer_Activity.class);
+					startActivity(intent);
+					overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
+					return;
+				}
 				// The icon switches at once, before the server answers, and stays switched even if
 				// the like is refused.
 				zan_img.setImageResource(R.drawable.icon_zan);

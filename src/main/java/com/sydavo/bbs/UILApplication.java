@@ -3,10 +3,8 @@ package com.sydavo.bbs;
 import android.app.Application;
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.ralvelia.datalite.DataLite;
 import com.sydavo.config.AppConfig;
 import com.sydavo.network.config.GlobalConfig;
@@ -26,18 +24,8 @@ public class UILApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
-		initImageLoader(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		DataLite.getInstance().setup(this, new GlobalConfig());
 		AppConfig.InitMobile(this);
-	}
-
-	public static void initImageLoader(Context context) {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.threadPriority(Thread.NORM_PRIORITY - 2)
-				.denyCacheImageMultipleSizesInMemory()
-				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.build();
-		ImageLoader.getInstance().init(config);
 	}
 }

@@ -11,7 +11,7 @@ import com.sydavo.config.AppConfig;
  */
 public class ConnectionProvider {
 
-	public static final String DB_NAME = "sydavo.db";
+	private static final String DB_NAME = "sydavo.db";
 	private static final int DB_VERSION = 1;
 
 	private static DbHelper helper;

@@ -15,24 +15,17 @@ public class StatisticActivity extends Activity {
 
 	private ACProgressFlower mProgressDialog;	//加载数据等待
 
-	/**
-	 * 统计用的页面名，为运行时子类的类名
-	 */
-	public String getPageName() {
-		return this.getClass().getSimpleName();
-	}
-
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(getPageName());
+		MobclickAgent.onPageStart(getClass().getSimpleName());	//页面名为子类的类名
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(getPageName());
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		MobclickAgent.onPause(this);
 	}
 

@@ -29,8 +29,8 @@ private static Context ct = null;
 @Override
 public void onReceive(Context context, Intent intent) {
     Bundle bundle = intent.getExtras();
-    Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
      ct = context;
+    Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
     if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
         String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
         Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);

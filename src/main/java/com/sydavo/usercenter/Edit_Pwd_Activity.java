@@ -90,7 +90,7 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 			user_mobile.setText(AutoGetMobile);
 		}
 		input_mobile_verify = (EditText)findViewById(R.id.input_mobile_verify);
-		input_mobile_verify.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		input_mobile_verify.setInputType(InputType.TYPE_CLASS_NUMBER);
 		input_password = (EditText)findViewById(R.id.input_password);
 		send_verify = (Button)findViewById(R.id.send_verify);
 		eidt_pwd_ok = (Button)findViewById(R.id.eidt_pwd_ok);

@@ -16,8 +16,6 @@ import java.io.InputStreamReader;
  */
 public class Area_Db_Sql {
 
-	public static final String AREA_FILE = "area.txt";
-
 	/** 表中已有数据时不做任何事，可以重复调用 */
 	public static void initArea(Context ct) {
 		ConnectionProvider cp = new ConnectionProvider(ct);
@@ -28,7 +26,7 @@ public class Area_Db_Sql {
 		BufferedReader reader = null;
 		db.beginTransaction();
 		try {
-			reader = new BufferedReader(new InputStreamReader(ct.getAssets().open(AREA_FILE), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(ct.getAssets().open("area.txt"), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();

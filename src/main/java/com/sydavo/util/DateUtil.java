@@ -11,8 +11,8 @@ import java.util.Locale;
  */
 public class DateUtil {
 
-	public static final String LONG_FORMAT = "yyyy-MM-dd HH:mm:ss";
-	public static final String SHORT_FORMAT = "yyyy-MM-dd";
+	private static final String LONG_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String SHORT_FORMAT = "yyyy-MM-dd";
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	private static SimpleDateFormat format(String pattern) {
@@ -42,7 +42,7 @@ public class DateUtil {
 			SimpleDateFormat sdf = format(SHORT_FORMAT);
 			long diff = sdf.parse(endDate).getTime() - sdf.parse(beginDate).getTime();
 			return Math.round((double) diff / DAY);
-		} catch (Exception e) {
+		} catch (ParseException e) {
 			return 0;
 		}
 	}
@@ -63,15 +63,12 @@ public class DateUtil {
 	}
 
 	/**
-	 * 服务器时间（yyyy-MM-dd HH:mm:ss 或秒级时间戳）解析为毫秒，无法解析时为 -1
+	 * 服务器时间（yyyy-MM-dd HH:mm:ss）解析为毫秒，无法解析时为 -1
 	 */
 	private static long parseTime(String time) {
 		if (time == null)
 			return -1;
-		time = time.trim();
 		try {
-			if (time.matches("\\d{9,10}"))
-				return Long.parseLong(time) * 1000;
 			return format(LONG_FORMAT).parse(time).getTime();
 		} catch (ParseException e) {
 			return -1;

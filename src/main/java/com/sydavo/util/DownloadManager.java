@@ -2,7 +2,6 @@ package com.sydavo.util;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -40,16 +39,11 @@ public class DownloadManager {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
-		Runnable display = new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				ImageLoader.getInstance().displayImage(url, imageView, options);
 			}
-		};
-		if (Looper.myLooper() == handler.getLooper()) {
-			display.run();
-		} else {
-			handler.post(display);
-		}
+		});
 	}
 }

@@ -25,16 +25,11 @@ public class Util {
 	 */
 	public static void initExternalDir(boolean clearFiles) {
 		File files = new File(Constants.FILES_DIR);
-		if (clearFiles && files.isDirectory()) {
-			File[] old = files.listFiles();
-			if (old != null) {
-				for (File f : old) {
-					if (f.isFile())
-						f.delete();
-				}
-			}
+		File[] old = clearFiles ? files.listFiles() : null;
+		if (old != null) {
+			for (File f : old)
+				f.delete();
 		}
-		new File(Constants.DATA_DIR).mkdirs();
 		files.mkdirs();
 		AppConfig.PHOTO_DIR.mkdirs();
 	}
@@ -43,10 +38,7 @@ public class Util {
 	public static String GetMobile(Context ct) {
 		try {
 			TelephonyManager tm = (TelephonyManager) ct.getSystemService(Context.TELEPHONY_SERVICE);
-			String number = tm.getLine1Number();
-			if (number != null && number.startsWith("+86"))
-				number = number.substring(3);
-			return number;
+			return tm.getLine1Number();
 		} catch (SecurityException e) {
 			return null;
 		}
@@ -54,7 +46,7 @@ public class Util {
 
 	/** 是否为 11 位手机号 */
 	public static boolean isMobile(String mobile) {
-		return mobile != null && MOBILE.matcher(mobile).matches();
+		return MOBILE.matcher(mobile).matches();
 	}
 
 	/** 隐藏软键盘 */

@@ -83,8 +83,12 @@ public class Base64InputStream extends InputStream {
         int size;
 
         if (quad[3] == Shared.pad) {
-            // A padded quad must end the stream; any following byte, even a newline, throws.
-            if (inputStream.read() != -1) {
+            // A padded quad must end the stream; only line breaks may follow it.
+            int next;
+            do {
+                next = inputStream.read();
+            } while (next == '\r' || next == '\n');
+            if (next != -1) {
                 throw new IOException("Bad base64 stream");
             }
             eof = true;

@@ -20,28 +20,37 @@ import com.sydavo.sydavo.R;
 import java.util.ArrayList;
 
 /**
- * 描述：百科栏目文章列表, 与 NewsFragment 共用同一个列表; 滑动时暂停加载图片
+ * 描述：百科栏目文章列表, 读 NewsFragment 的列表; 滑动时暂停加载图片
  */
 public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
 	LayoutInflater inflater = null;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private ArrayList<NewsEntity> newsList;
+	/** 显示的行: NewsFragment 在后台线程往 newsList 里加数据, notifyDataSetChanged 时才取过来 */
+	private ArrayList<NewsEntity> shownList;
 	DisplayImageOptions options;
 	private PauseOnScrollListener pauseOnScroll;
 
 	public NewsAdapter(Activity activity, ArrayList<NewsEntity> newsList) {
 		this.inflater = LayoutInflater.from(activity);
 		this.newsList = newsList;
+		this.shownList = new ArrayList<NewsEntity>(newsList);
 		options = Options.getListOptions();
 		pauseOnScroll = new PauseOnScrollListener(imageLoader, false, true);
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		shownList = new ArrayList<NewsEntity>(newsList);
+		super.notifyDataSetChanged();
+	}
+
 	public int getCount() {
-		return newsList.size();
+		return shownList.size();
 	}
 
 	public NewsEntity getItem(int position) {
-		return newsList.get(position);
+		return shownList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -62,7 +71,7 @@ public class NewsAdapter extends BaseAdapter implements AbsListView.OnScrollList
 		} else {
 			hodler = (ViewHolder) view.getTag();
 		}
-		NewsEntity news = newsList.get(position);
+		NewsEntity news = shownList.get(position);
 		hodler.title.setText(Html.fromHtml(news.getTitle()));
 		hodler.like_count.setText(" " + news.getlikeNum());
 		// 已赞的文章显示亮色的赞

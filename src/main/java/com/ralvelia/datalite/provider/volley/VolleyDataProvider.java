@@ -94,8 +94,8 @@ public class VolleyDataProvider implements DataProvider {
 				});
 			}
 			
+			// newRequestQueue has started the queue already
 			queue.add(r);
-			queue.start();
 		}
 	}
 

@@ -1,0 +1,79 @@
+package com.sydavo.usercenter;
+
+import static com.sydavo.usercenter.Login_Test.next;
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydavo.Test_Host;
+import com.sydavo.baike.MainActivity;
+import com.sydavo.bbs.HH_FarmBbsActivity;
+import com.sydavo.question.MessageCenterActivity;
+import com.sydavo.question.QuestionListActivity;
+import com.sydavo.sydavo.R;
+import com.sydavo.util.SharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * U2 设置页（User_MainActivity），U6 关于（About_HAHA_Activity），U7 最新公告（News_Msg_Activity）
+ */
+@RunWith(RobolectricTestRunner.class)
+public class User_Center_Test {
+
+	@Test
+	public void userCentre() throws Exception {
+		int uid = Login_Test.signUp("13952000001", "老王");
+		Context ct = RuntimeEnvironment.getApplication();
+		User_MainActivity act = Robolectric.buildActivity(User_MainActivity.class).setup().get();
+		assertEquals("老王", ((TextView) act.findViewById(R.id.username)).getText().toString());
+		assertEquals("ID号：" + uid, ((TextView) act.findViewById(R.id.userid)).getText().toString());
+		ListView rows = (ListView) act.findViewById(R.id.about_app);
+		Class<?>[] screens = { QuestionListActivity.class, MessageCenterActivity.class, Edit_Pwd_Activity.class,
+				Feed_Back_Activity.class, News_Msg_Activity.class, About_HAHA_Activity.class };
+		for (int i = 0; i < screens.length; i++) {
+			rows.performItemClick(null, i, i);
+			Intent in = next(act, screens[i]);
+			if (i == 0)
+				assertTrue(in.getBooleanExtra("isMyQuestionList", false));
+			if (i == 1)
+				assertEquals("MyAnswers", in.getStringExtra("scence"));
+		}
+		act.findViewById(R.id.user_base_info_relative).performClick();
+		next(act, My_Base_Info_Activity.class);
+		act.findViewById(R.id.logout).performClick();
+		assertEquals("您已安全退出", ShadowToast.getTextOfLatestToast());
+		assertEquals("", SharedPreference.ReadLineValues(ct, "USER_SESSION"));
+		assertEquals(0, SharedPreference.ReadLineIntValues(ct, "USER_ID"));
+		next(act, HH_FarmBbsActivity.class);
+		act.findViewById(R.id.main_hh_menu_baike).performClick();
+		assertTrue(act.isFinishing());
+		next(act, MainActivity.class);
+	}
+
+	@Test
+	public void aboutShowsVersionAndChecksUpdate() {
+		About_HAHA_Activity act = Robolectric.buildActivity(About_HAHA_Activity.class).setup().get();
+		assertEquals("哈哈农场 V：2.0.2", ((TextView) act.findViewById(R.id.about_hh_text)).getText().toString());
+		act.findViewById(R.id.check_update).performClick();
+		assertEquals("已经是最新版！", ShadowToast.getTextOfLatestToast());
+		act.findViewById(R.id.back_title).performClick();
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void newsShowsTitle() {
+		News_Msg_Activity act = Robolectric.buildActivity(News_Msg_Activity.class).setup().get();
+		assertEquals("最新公告", ((TextView) act.findViewById(R.id.set_title)).getText().toString());
+		act.findViewById(R.id.back_title).performClick();
+		assertTrue(act.isFinishing());
+	}
+}
