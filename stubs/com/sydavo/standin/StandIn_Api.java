@@ -63,15 +63,8 @@ class StandIn_Api {
 			article(in);
 		} else if (r.equals("TblVegePhone/post")) {
 			JsonObject v = vegetable(in.num("id"));
-			if (v == null || in.num("type") != 3) {
-				in.json(map("status", 1, "msg", "没有该作物"));
-			} else {
-				v = v.deepCopy();
-				v.addProperty("status", 0);
-				v.addProperty("pic", StandIn_Store.url(str(v, "pic")));
-				in.json(v);
-			}
-		} else if (r.equals("api/baike/getTag") || r.equals("api/baike/getTag_v2")) {
+			in.json(v == null || in.num("type") != 3 ? map("status", 1, "msg", "没有该作物") : v);
+		} else if (r.equals("api/baike/getTag")) {
 			List<Object> mine = new ArrayList<Object>(), more = new ArrayList<Object>();
 			for (JsonElement e : S.seed.getAsJsonArray("channels")) {
 				JsonObject c = e.getAsJsonObject();
@@ -96,9 +89,7 @@ class StandIn_Api {
 				me.avatar = S.putFile("avatar_", p);
 			in.json(p == null ? map("status", 2, "msg", "没有图片") : map("status", 0, "msg", "头像已更新", "url", me.avatar));
 		} else if (r.equals("accounts/postInfo")) {
-			if (!in.get("key").isEmpty())
-				set(me, in.get("key"), in.get("value"));
-			for (String k : new String[] { "name", "nickname", "sex", "address" })
+			for (String k : new String[] { "name", "sex", "address" })
 				set(me, k, in.get(k));
 			in.json(map("status", 0, "msg", "保存成功"));
 		} else if (r.equals("api/user/modifyPwd")) {
@@ -119,7 +110,7 @@ class StandIn_Api {
 	private static void set(User me, String key, String value) {
 		if (value.isEmpty())
 			return;
-		if (key.equals("name") || key.equals("nickname"))
+		if (key.equals("name"))
 			me.name = value;
 		else if (key.equals("sex"))
 			me.sex = value;

@@ -62,7 +62,7 @@ class StandIn_Ask {
 				a.pics = pics;
 				a.time = StandIn_Store.now();
 				S.asks.add(a);
-				in.json(map("status", 0, "askId", a.id));
+				in.json(map("status", 0));
 			}
 		} else if (r.equals("reply")) {
 			reply(in, me, a);
@@ -74,7 +74,7 @@ class StandIn_Ask {
 				a.acceptUid = uid;
 				a.acceptSeen = false;
 			}
-			in.json(fault == null ? map("status", 0, "msg", "采纳成功") : map("status", 2, "msg", fault));
+			in.json(fault == null ? map("status", 0) : map("status", 2, "msg", fault));
 		} else if (r.equals("setRead")) {
 			Ask_Msg m = msg(in.num("replyId"));
 			if (m != null && in.num("msgType") != 0 && m.ask.acceptUid == me.uid)
@@ -82,8 +82,6 @@ class StandIn_Ask {
 			else if (m != null && in.num("msgType") == 0 && to(m) == me)
 				m.read = true;
 			in.json(map("status", m == null ? 2 : 0));
-		} else if (r.equals("unreadCount")) {
-			in.json(map("status", 0, "replys", unread(askReplies(me)), "appends", unread(appends(me))));
 		} else if (r.equals("myAskReplyList")) {
 			paged(in, askReplies(me));
 		} else if (r.equals("appendAsk")) {
@@ -188,7 +186,7 @@ class StandIn_Ask {
 		m.content = pic == null ? in.get("content") : S.putFile("ask_", pic);
 		m.time = StandIn_Store.now();
 		a.msgs.add(m);
-		in.json(map("status", 0, "msg", "发送成功", "url", pic == null ? null : m.content));
+		in.json(map("status", 0));
 	}
 
 	/** 消息中心的一行；userId 总是对话的回答者（App 拿它打开对话），nickname/avatar 是对方 */
@@ -220,13 +218,5 @@ class StandIn_Ask {
 		}
 		accepted.addAll(rows);
 		return accepted;
-	}
-
-	private static int unread(List<Object> rows) {
-		int n = 0;
-		for (Object o : rows)
-			if (((Map<?, ?>) o).get("status").equals(0))
-				n++;
-		return n;
 	}
 }

@@ -115,7 +115,7 @@ class StandIn_Forum {
 	// 评论（reply_id 0）或回复某人的评论（reply_id = 那人的 uid）；给帖主（msg_type 0）和被回复者（1）各发一条消息
 	private static void comment(StandIn_Request in, User me) {
 		Topic t = S.topic(in.num("topic_id"));
-		String text = in.get("comment").isEmpty() ? in.get("content") : in.get("comment");
+		String text = in.get("comment");
 		if (me == null) {
 			in.json(map("status", 1, "msg", "请先登录"));
 		} else if (t == null) {

@@ -137,9 +137,8 @@ public class StandIn_Servers {
 			if (in != null)
 				for (String c : in.setCookies)
 					ex.getResponseHeaders().add("Set-Cookie", c);
-			boolean head = ex.getRequestMethod().equals("HEAD");
-			ex.sendResponseHeaders(in == null ? 500 : in.code, head || body.length == 0 ? -1 : body.length);
-			if (!head && body.length > 0) {
+			ex.sendResponseHeaders(in == null ? 500 : in.code, body.length == 0 ? -1 : body.length);
+			if (body.length > 0) {
 				OutputStream out = ex.getResponseBody();
 				out.write(body);
 				out.close();

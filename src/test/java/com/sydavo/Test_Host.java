@@ -1,7 +1,10 @@
 package com.sydavo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import com.sydavo.standin.StandIn_Servers;
 import com.sydavo.usercenter.GetUserBaseInfo;
 import com.sydavo.util.SharedPreference;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -20,7 +24,7 @@ import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 /**
- * 测试宿主：启动替身服务器，推动主线程消息，等待后台请求完成，读出屏幕上的文字。
+ * 测试宿主：启动替身服务器，提交它的网页表单，推动主线程消息，等待后台请求完成，打开下一个页面，读出屏幕上的文字。
  */
 public class Test_Host {
 
@@ -34,14 +38,8 @@ public class Test_Host {
 	 */
 	public static int signUp(String mobile, String password, String nickname) throws Exception {
 		startServers();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.farm-app.example/sydavo/index.php?r=wap/default/signup").openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		String form = "mobile=" + mobile + "&password=" + URLEncoder.encode(password, "UTF-8") + "&nickname=" + URLEncoder.encode(nickname, "UTF-8");
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
+		HttpURLConnection c = postForm("http://api.farm-app.example/sydavo/index.php?r=wap/default/signup",
+				"mobile=" + mobile + "&password=" + URLEncoder.encode(password, "UTF-8") + "&nickname=" + URLEncoder.encode(nickname, "UTF-8"));
 		String cookie = c.getHeaderField("Set-Cookie");
 		if (c.getResponseCode() != 302 || cookie == null) throw new AssertionError("sign-up failed: " + c.getResponseCode());
 		final android.content.Context ct = RuntimeEnvironment.getApplication();
@@ -55,6 +53,30 @@ public class Test_Host {
 			}
 		});
 		return SharedPreference.ReadLineIntValues(ct, "USER_ID");
+	}
+
+	/** 像网页那样向替身服务器提交表单（不跟随转向），返回连接：读它的应答码、Location、Set-Cookie。 */
+	public static HttpURLConnection postForm(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(form.getBytes("UTF-8"));
+		out.close();
+		return c;
+	}
+
+	/** from 刚启动的 Activity 的 Intent，须为 cls。 */
+	public static Intent next(Activity from, Class<?> cls) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), in.getComponent().getClassName());
+		return in;
+	}
+
+	/** 按 from 刚启动的 Intent 把 cls 建起来。 */
+	public static <T extends Activity> T open(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
 	}
 
 	/** 反复处理主线程消息，直到条件成立；超时则失败。 */

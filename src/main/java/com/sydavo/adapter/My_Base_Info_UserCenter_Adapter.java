@@ -79,7 +79,7 @@ public class My_Base_Info_UserCenter_Adapter extends BaseAdapter {
 				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(SharedPreference.ReadLineValues(ct,
 						"USER_FILE_PATH")), null, options);
 				hodler.user_ico.setImageBitmap(bitmap);
-			} catch (Exception e) {// 没有头像文件（USER_FILE_PATH 为空或未设置）
+			} catch (FileNotFoundException | NullPointerException e) {// 还没有头像文件（USER_FILE_PATH 未设置时为 null）
 				e.printStackTrace();
 			}
 		} else if (userbaseinfo.get(position).getKeyTag().equals("sex")) {

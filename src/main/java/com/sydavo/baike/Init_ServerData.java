@@ -3,6 +3,7 @@ package com.sydavo.baike;
 import android.content.Context;
 
 import com.sydavo.baike.baseinfo.ChannelItem;
+import com.sydavo.bbs.baseinfo.Bbs_Item_info;
 import com.sydavo.config.AppConfig;
 import com.sydavo.http.SydaVoHttp;
 import com.sydavo.util.L;
@@ -61,7 +62,7 @@ public class Init_ServerData {
 	 * fills defaultUserChannels, the others defaultOtherChannels. Any other shape raises
 	 * JSONException, which is printed rather than thrown.
 	 */
-	public List<ChannelItem> parseNewsJSON(String jsonhtml)
+	public List<Bbs_Item_info> parseNewsJSON(String jsonhtml)
 			throws IOException {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonhtml);
@@ -81,6 +82,6 @@ public class Init_ServerData {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return defaultUserChannels;
+		return null;
 	}
 }

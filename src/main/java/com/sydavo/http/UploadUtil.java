@@ -21,9 +21,9 @@ import org.apache.http.util.EntityUtils;
  * 文件上传：multipart表单，请求头和Cookie与SydaVoHttp相同。在调用线程上执行，结束时总是回调onUploadDone
  */
 public class UploadUtil {
-	public static final int UPLOAD_SUCCESS_CODE = 1;
-	public static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
-	public static final int UPLOAD_SERVER_ERROR_CODE = 3;
+	private static final int UPLOAD_SUCCESS_CODE = 1;
+	private static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
+	private static final int UPLOAD_SERVER_ERROR_CODE = 3;
 
 	private static UploadUtil uploadUtil;
 	private OnUploadProcessListener onUploadProcessListener;

@@ -91,8 +91,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 	// 聊天记录只存内容, 图片消息的内容是图片地址
 	private static boolean isImage(ChatMsgEntity entity) {
-		if (entity.getMessageType() == ChatMsgEntity.MessageType.Image)
-			return true;
 		String lower = entity.getText().toLowerCase();
 		return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif");
 	}

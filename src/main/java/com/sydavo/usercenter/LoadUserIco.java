@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sydavo.sydavo.R;
+import com.sydavo.baike.tool.AvatarOptions;
 import com.sydavo.util.SharedPreference;
 
 import java.io.File;
@@ -17,17 +16,9 @@ import java.io.File;
  */
 public class LoadUserIco {
 
-	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.default_user_ico)
-			.showImageForEmptyUri(R.drawable.default_user_ico)
-			.showImageOnFail(R.drawable.default_user_ico)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.build();
-
 	public void SetIco(Context ct, ImageView img) {
 		String filePath = SharedPreference.ReadLineValues(ct, "USER_FILE_PATH");
-		if (filePath != null && filePath.length() > 0 && new File(filePath).isFile()) {
+		if (filePath != null && new File(filePath).isFile()) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
@@ -36,11 +27,8 @@ public class LoadUserIco {
 				return;
 			}
 		}
-		String icoUrl = SharedPreference.ReadLineValues(ct, "USER_ICO");
-		if (icoUrl != null && icoUrl.length() > 0) {
-			ImageLoader.getInstance().displayImage(icoUrl, img, options);
-		} else {
-			img.setImageResource(R.drawable.default_user_ico);
-		}
+		// 地址为空时 ImageLoader 显示默认头像
+		ImageLoader.getInstance().displayImage(SharedPreference.ReadLineValues(ct, "USER_ICO"), img,
+				AvatarOptions.getListOptions());
 	}
 }

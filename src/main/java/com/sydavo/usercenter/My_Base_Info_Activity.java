@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -115,11 +114,9 @@ public class My_Base_Info_Activity extends StatisticActivity {
 	private UpdateBaseInfoCallBack callback = new UpdateBaseInfoCallBack() {
 		@Override
 		public void updateAdapter(String key, String value) {
-			if (key.equals("name") || key.equals("sex")) {
-				SharedPreference.WriteXmlValues(ct, key.equals("name") ? "USER_NAME" : "USER_SEX", value);
-				SetRowValue(key, value);
-				SendBaseInfo_ToServer(key, value);
-			}
+			SharedPreference.WriteXmlValues(ct, key.equals("name") ? "USER_NAME" : "USER_SEX", value);
+			SetRowValue(key, value);
+			SendBaseInfo_ToServer(key, value);
 		}
 	};
 
@@ -174,15 +171,10 @@ public class My_Base_Info_Activity extends StatisticActivity {
 		if (requestCode == Main_Activity.Carem) {
 			photo = (Bitmap) data.getExtras().get("data");
 		} else if (requestCode == Main_Activity.Album) {
-			Uri selectedImage = data.getData();
-			String picturePath = selectedImage.getPath();
-			Cursor cursor = getContentResolver().query(selectedImage, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					picturePath = cursor.getString(0);
-				}
-				cursor.close();
-			}
+			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			cursor.moveToFirst();
+			String picturePath = cursor.getString(0);
+			cursor.close();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = ImageUtil.GetzoomNum(picturePath);
 			photo = ImageUtil.RotateBitmap(picturePath, BitmapFactory.decodeFile(picturePath, options));

@@ -23,17 +23,14 @@ public class Area_Db_Sql {
 			return;
 		}
 		SQLiteDatabase db = cp.getConnection();
-		BufferedReader reader = null;
 		db.beginTransaction();
-		try {
-			reader = new BufferedReader(new InputStreamReader(ct.getAssets().open("area.txt"), "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(ct.getAssets().open("area.txt"), "UTF-8"))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#")) {
+				if (line.startsWith("#")) {
 					continue;
 				}
-				String[] item = line.split("\\s+", 2);
+				String[] item = line.split(" ", 2);
 				int code = Integer.parseInt(item[0]);
 				boolean isProvince = code % 10000 == 0;
 				String parent = isProvince ? "0" : String.valueOf(code / 10000 * 10000);
@@ -45,12 +42,6 @@ public class Area_Db_Sql {
 			L.e("initArea: " + e);
 		} finally {
 			db.endTransaction();
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class CropUtil {
 	private static CharSequence getCurrentTime (){
 		// Names have one-second resolution; two saves in the same second get the same name, and
 		// the later save replaces the earlier file.
-		return DateFormat.format("yyyy-MM-dd-HH-mm-ss", new Date());
+		return DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date());
 	}
 	private static void resetStringBuilder (){
 		if (fileName.length() > 0) {

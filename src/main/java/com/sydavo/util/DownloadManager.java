@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 异步下载图片并显示到 ImageView（交给 Universal Image Loader 下载和缓存）。
@@ -17,15 +16,10 @@ public class DownloadManager {
 	private Handler handler;
 
 	/**
-	 * @param threads ImageLoader 尚未初始化时使用的下载线程数
+	 * ImageLoader 由 UILApplication 初始化，下载线程按它的配置
 	 */
 	public DownloadManager(Context ct, Handler handler, int threads) {
 		this.handler = handler;
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			loader.init(new ImageLoaderConfiguration.Builder(ct.getApplicationContext())
-					.threadPoolSize(threads).build());
-		}
 	}
 
 	/**

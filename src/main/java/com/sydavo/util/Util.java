@@ -21,16 +21,10 @@ public class Util {
 	}
 
 	/**
-	 * 创建应用的外部目录（数据、文件、拍照缓存）；clearFiles 为 true 时先删掉 FILES_DIR 里的旧文件
+	 * 创建应用的外部目录（文件、拍照缓存）；唯一的调用者传 false
 	 */
 	public static void initExternalDir(boolean clearFiles) {
-		File files = new File(Constants.FILES_DIR);
-		File[] old = clearFiles ? files.listFiles() : null;
-		if (old != null) {
-			for (File f : old)
-				f.delete();
-		}
-		files.mkdirs();
+		new File(Constants.FILES_DIR).mkdirs();
 		AppConfig.PHOTO_DIR.mkdirs();
 	}
 

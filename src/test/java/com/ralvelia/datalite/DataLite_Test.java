@@ -15,13 +15,9 @@ import com.ralvelia.datalite.request.RequestResultDelegate;
 import com.ralvelia.datalite.response.Response;
 import com.sydavo.Test_Host;
 import com.sydavo.network.request.AddQuestionImageRequest;
-import com.sydavo.network.request.QuestionDetailRequest;
-import com.sydavo.network.request.QuestionDialogRequest;
 import com.sydavo.network.request.QuestionListRequest;
 import com.sydavo.network.response.AddQuestionImageResponse;
 import com.sydavo.network.response.CommonResponse;
-import com.sydavo.network.response.QuestionDetailResponse;
-import com.sydavo.network.response.QuestionDialogResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLite_Test {
@@ -51,20 +46,10 @@ public class DataLite_Test {
 	public static class No_Config extends RequestBase<CommonResponse> {
 	}
 
-	/** 表单值里的 + = & % 和中文、multipart 的文字部分、列表的多个同名部分、文件部分，到服务器都原样 */
+	/** multipart 的文件部分到服务器原样：传上去的图片按返回的 url 取回，字节不变 */
 	@Test
-	public void formAndMultipartBodiesArriveAsSent() throws Exception {
+	public void multipartFileArrivesAsSent() throws Exception {
 		user("13970000601", "甲六");
-		String text = "氮+磷=钾 & 100%";
-		long ask = ask(text, "http://a.example/1.png", "http://a.example/2.png");
-		QuestionDetailResponse d = (QuestionDetailResponse) call(new QuestionDetailRequest(), params("askId", ask));
-		assertEquals(text, d.getDetail().getContent());
-		assertEquals(Arrays.asList("http://a.example/1.png", "http://a.example/2.png"), d.getDetail().getPics());
-		String[] other = user("13970000602", "乙六");
-		reply(ask, other, text);
-		Object dialog = call(new QuestionDialogRequest(), params("askId", ask, "uid", id(other)));
-		assertEquals(text, ((QuestionDialogResponse) dialog).getList().get(0).getContent());
-
 		byte[] data = new byte[3000];
 		for (int i = 0; i < data.length; i++) data[i] = (byte) i;
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");

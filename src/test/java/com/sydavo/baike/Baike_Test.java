@@ -40,7 +40,7 @@ public class Baike_Test {
 		Test_Host.startServers();
 		Activity home = Robolectric.buildActivity(HH_FarmBbsActivity.class).setup().get();
 		home.findViewById(R.id.main_hh_menu_baike).performClick();
-		final MainActivity baike = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final MainActivity baike = Test_Host.open(home, MainActivity.class);
 		Test_Host.waitFor("栏目", () -> ((ViewGroup) baike.findViewById(R.id.mRadioGroup_content)).getChildCount() == 3);
 		return baike;
 	}
@@ -91,7 +91,7 @@ public class Baike_Test {
 		assertTrue(shadowOf(plants).getLastLoadDataWithBaseURL().data.contains("android.OpenAc('101','番茄')"));
 		// 网页的那一半：点了番茄
 		((JavaScriptAction) shadowOf(plants).getJavascriptInterface("android")).OpenAc("101", "番茄");
-		final BaiKe_Channl_ListView list = Robolectric.buildActivity(BaiKe_Channl_ListView.class, shadowOf(baike).getNextStartedActivity()).setup().get();
+		final BaiKe_Channl_ListView list = Test_Host.open(baike, BaiKe_Channl_ListView.class);
 		PullToRefreshListView p = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
 		waitRows(p, 1);
 		assertEquals("番茄", text(list, R.id.set_title));
@@ -126,9 +126,7 @@ public class Baike_Test {
 		news.findViewById(R.id.like_img).performClick();
 		Test_Host.waitFor("赞", () -> text(news, R.id.like_text_tv).equals("1"));
 		news.findViewById(R.id.comment_text_tv).performClick();
-		Intent comments = shadowOf(news).getNextStartedActivity();
-		assertEquals(Comment_Activity.class.getName(), comments.getComponent().getClassName());
-		assertEquals("2003", comments.getStringExtra("newsid"));
+		assertEquals("2003", Test_Host.next(news, Comment_Activity.class).getStringExtra("newsid"));
 		news.findViewById(R.id.back_title).performClick();
 		shadowOf(baike).receiveResult(open.intent, shadowOf(news).getResultCode(), shadowOf(news).getResultIntent());
 		ViewGroup row = (ViewGroup) p.getRefreshableView().getAdapter().getView(2, null, p.getRefreshableView());

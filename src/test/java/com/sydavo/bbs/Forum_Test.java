@@ -179,7 +179,7 @@ public class Forum_Test {
 		String[] author = user("辛");
 		String tid = post("辛的辣椒" + seq);
 		user("壬");
-		final Bbs_Thread_Activity th = open(tid);
+		final Bbs_Thread_Activity th = topic(tid);
 		th.findViewById(R.id.comment_layout).performClick();
 		send(ShadowDialog.getLatestDialog(), "长得真好");
 		waitFor("评论数", () -> text(th, R.id.comment_text).equals("1"));
@@ -203,7 +203,7 @@ public class Forum_Test {
 		final String t = "新帖" + seq;
 		HH_FarmBbsActivity h = home();
 		h.findViewById(R.id.bbs_posts).performClick();
-		Intent pi = shadowOf(h).getNextStartedActivity();
+		Intent pi = next(h, Post_Bbs_Activity.class);
 		final Post_Bbs_Activity p = Robolectric.buildActivity(Post_Bbs_Activity.class, pi).setup().get();
 		((EditText) p.findViewById(R.id.bbs_theme_title)).setText(t);
 		((EditText) p.findViewById(R.id.bbs_theme_comment)).setText("阳台上的小番茄");
@@ -233,15 +233,15 @@ public class Forum_Test {
 		user("丑");
 		String other = post("丑的帖" + seq);
 		login(me);
-		assertEquals(View.GONE, open(other).findViewById(R.id.editbutton).getVisibility());
-		Bbs_Thread_Activity th = open(tid);
+		assertEquals(View.GONE, topic(other).findViewById(R.id.editbutton).getVisibility());
+		Bbs_Thread_Activity th = topic(tid);
 		th.findViewById(R.id.editbutton).performClick();
-		final EditMyBBSActivity e = next(th, EditMyBBSActivity.class);
+		final EditMyBBSActivity e = open(th, EditMyBBSActivity.class);
 		waitFor("原帖", () -> text(e, R.id.bbs_theme_title).equals(t));
 		((EditText) e.findViewById(R.id.bbs_theme_comment)).setText("改过的内容");
 		e.findViewById(R.id.bbs_posts).performClick();
 		waitFor("保存", () -> e.isFinishing());
-		assertEquals("改过的内容", text(open(tid), R.id.thread_sub_title));
+		assertEquals("改过的内容", text(topic(tid), R.id.thread_sub_title));
 	}
 
 	// ---- F7 ----
@@ -259,19 +259,19 @@ public class Forum_Test {
 		h.findViewById(R.id.bbs_main_title).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_dialog);
 		menu.performItemClick(null, 0, 0);
-		HH_FarmMyBBSActivity my = next(h, HH_FarmMyBBSActivity.class);
+		HH_FarmMyBBSActivity my = open(h, HH_FarmMyBBSActivity.class);
 		assertEquals("我的贴子", text(my, R.id.bbs_main_title));
 		shows(my, mine, his);
 		row(h, his).findViewById(R.id.user_ico).performClick();
-		HH_FarmMyBBSActivity other = next(h, HH_FarmMyBBSActivity.class);
+		HH_FarmMyBBSActivity other = open(h, HH_FarmMyBBSActivity.class);
 		assertEquals("寅 的贴子", text(other, R.id.bbs_main_title));
 		shows(other, his, mine);
 		// 评论者的头像：打开的是评论者的帖子
-		final Bbs_Thread_Activity th = open(tid);
+		final Bbs_Thread_Activity th = topic(tid);
 		waitFor("评论", () -> comments(th) == 1);
 		ListView lv = (ListView) th.findViewById(R.id.bbs_listview);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.comment_user_ico).performClick();
-		assertEquals("寅 的贴子", text(next(th, HH_FarmMyBBSActivity.class), R.id.bbs_main_title));
+		assertEquals("寅 的贴子", text(open(th, HH_FarmMyBBSActivity.class), R.id.bbs_main_title));
 	}
 
 	// ---- F8 ----
@@ -286,12 +286,12 @@ public class Forum_Test {
 		final HH_FarmBbsActivity h = hc.get();
 		waitFor("未读数", () -> "1".equals(msgNum(h)));
 		floatView(h).performClick();
-		Msg_Activity m = next(h, Msg_Activity.class);
+		Msg_Activity m = open(h, Msg_Activity.class);
 		final View mv = m.getWindow().getDecorView();
 		waitFor("消息", () -> screenText(mv).contains("巳 回复了您的贴子 " + t));
 		ListView lv = (ListView) m.findViewById(R.id.bbsmsg_listview);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		assertEquals(t, text(thread(shadowOf(m).getNextStartedActivity()), R.id.thread_main_title));
+		assertEquals(t, text(thread(next(m, Bbs_Thread_Activity.class)), R.id.thread_main_title));
 		hc.pause().stop();
 		waitFor("标记已读", () -> new JSONObject(SydaVoHttp.HH_HttpPost(ct, AppConfig.GETMYMSG, null)).getInt("count") == 0);
 		hc.restart().resume();
@@ -306,7 +306,7 @@ public class Forum_Test {
 		post(t, "x", "y");
 		HH_FarmBbsActivity h = home();
 		row(h, t).findViewById(R.id.img_2).performClick();
-		ImagePagerActivity v = next(h, ImagePagerActivity.class);
+		ImagePagerActivity v = open(h, ImagePagerActivity.class);
 		String[] urls = v.getIntent().getStringArrayExtra("image_urls");
 		assertEquals(2, urls.length);
 		assertFalse(urls[0].contains("small_"));
@@ -382,10 +382,10 @@ public class Forum_Test {
 
 	private static Bbs_Thread_Activity click(Activity h, String title) throws Exception {
 		list(h).performItemClick(null, pos(title) + 1, 0);
-		return thread(shadowOf(h).getNextStartedActivity());
+		return thread(next(h, Bbs_Thread_Activity.class));
 	}
 
-	private Bbs_Thread_Activity open(String tid) throws Exception {
+	private Bbs_Thread_Activity topic(String tid) throws Exception {
 		return thread(new Intent(ct, Bbs_Thread_Activity.class).putExtra("tid", tid));
 	}
 
@@ -393,12 +393,6 @@ public class Forum_Test {
 		final Bbs_Thread_Activity th = Robolectric.buildActivity(Bbs_Thread_Activity.class, i).setup().get();
 		waitFor("帖子", () -> th.findViewById(R.id.loadings).getVisibility() == View.GONE);
 		return th;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** 屏幕上等到出现 yes，且没有 no */
@@ -409,9 +403,7 @@ public class Forum_Test {
 	}
 
 	private static void signUpPage(Activity from) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(WebServer_Activity.class.getName(), i.getComponent().getClassName());
-		assertTrue(i.getStringExtra("request_url").endsWith("r=wap/default/signup"));
+		assertTrue(next(from, WebServer_Activity.class).getStringExtra("request_url").endsWith("r=wap/default/signup"));
 	}
 
 	private static int comments(Activity th) {

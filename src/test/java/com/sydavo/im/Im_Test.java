@@ -22,10 +22,8 @@ import com.sydavo.usercenter.WebServer_Activity;
 import com.sydavo.util.SharedPreference;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -55,28 +53,21 @@ public class Im_Test {
 		Baike_Test.waitRows(p, 10);
 		View ask = baike.findViewById(R.id.ask), answer = baike.findViewById(R.id.answer);
 		ask.performClick();
-		Intent signup = shadowOf(baike).getNextStartedActivity();
-		assertEquals(WebServer_Activity.class.getName(), signup.getComponent().getClassName());
-		assertTrue(signup.getStringExtra("request_url").endsWith("r=wap/default/signup"));
+		assertTrue(Test_Host.next(baike, WebServer_Activity.class).getStringExtra("request_url").endsWith("r=wap/default/signup"));
 		Baike_Test.pull(p, true);
 		Baike_Test.waitRows(p, 11);
 		p.getRefreshableView().performItemClick(null, 12, 0);
-		ChatNewActivity page = Robolectric.buildActivity(ChatNewActivity.class, shadowOf(baike).getNextStartedActivity()).setup().get();
+		ChatNewActivity page = Test_Host.open(baike, ChatNewActivity.class);
 		assertEquals("http://api.farm-app.example/sydavo/index.php?r=wap/baike/detail&id=3011",
 				shadowOf((WebView) page.findViewById(R.id.chat_news)).getLastLoadedUrl());
 		Test_Host.signUp("13960000001", "pw1234", "小王");
 		answer.performClick();
-		assertEquals(QuestionListActivity.class.getName(), shadowOf(baike).getNextStartedActivity().getComponent().getClassName());
+		Test_Host.next(baike, QuestionListActivity.class);
 	}
 
 	/** 在替身的登录页登录，返回会话 Cookie */
 	private static String login(String mobile, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.farm-app.example/sydavo/index.php?r=wap/default/login").openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("mobile=" + mobile + "&password=" + password).getBytes("UTF-8"));
-		out.close();
+		HttpURLConnection c = Test_Host.postForm("http://api.farm-app.example/sydavo/index.php?r=wap/default/login", "mobile=" + mobile + "&password=" + password);
 		assertEquals(302, c.getResponseCode());
 		return c.getHeaderField("Set-Cookie").split(";")[0];
 	}

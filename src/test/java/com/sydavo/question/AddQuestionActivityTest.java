@@ -2,7 +2,6 @@ package com.sydavo.question;
 
 import static com.sydavo.question.Ask_Host.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -65,13 +64,13 @@ public class AddQuestionActivityTest {
 		publish.performClick();
 		Test_Host.waitFor("published", () -> act.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		Activity list = Robolectric.buildActivity(QuestionListActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+		Activity list = Test_Host.open(act, QuestionListActivity.class);
 		final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		Test_Host.waitFor("rows", () -> lv.getCount() > 2);
 		frame();
 		assertEquals("番茄裂果是什么原因", text(row(lv, 0), R.id.msg_content));
 		lv.performItemClick(row(lv, 0), 1, 0);
-		final Activity d = Robolectric.buildActivity(QuestionDetailAcitvity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final Activity d = Test_Host.open(list, QuestionDetailAcitvity.class);
 		Test_Host.waitFor("pictures", () -> d.findViewById(R.id.img_row2).getVisibility() == View.VISIBLE);
 	}
 }

@@ -2,7 +2,6 @@ package com.sydavo.question;
 
 import static com.sydavo.question.Ask_Host.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,8 +10,6 @@ import android.widget.ListView;
 
 import com.sydavo.Test_Host;
 import com.sydavo.network.request.AcceptQuestoinReplyRequest;
-import com.sydavo.network.request.MessageCountRequest;
-import com.sydavo.network.response.MessageCountResponse;
 import com.sydavo.sydavo.R;
 
 import org.junit.Test;
@@ -23,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 
-	/** Q5：我的回答（被采纳）、追问页、别人对我问题的回答；点开进对话并标为已读，角标随之消失；未读数来自 unreadCount */
+	/** Q5：我的回答（被采纳）、追问页、别人对我问题的回答；点开进对话并标为已读，角标随之消失，重开仍是已读 */
 	@Test
 	public void answersFollowUpsAndReadMarks() throws Exception {
 		String[] asker = user("13970000501", "问五");
@@ -49,20 +46,19 @@ public class MessageCenterActivityTest {
 		assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.is_read).getVisibility());
 
 		login(asker);
-		MessageCountResponse count = (MessageCountResponse) call(new MessageCountRequest(), null);
-		assertEquals(1, count.getReplys());
-		Intent in = new Intent().putExtra("answerCount", count.getReplys()).putExtra("appendCount", count.getAppends());
-		act = Robolectric.buildActivity(MessageCenterActivity.class, in).setup().get();
+		act = Robolectric.buildActivity(MessageCenterActivity.class, new Intent().putExtra("answerCount", 1L)).setup().get();
 		lv = rows(act.findViewById(R.id.pull_refresh_list), 1);
 		final View badge = act.findViewById(R.id.mc_iv_myanswers);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("答五回答了问题：", text(row(lv, 0), R.id.msg_title));
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.is_read).getVisibility());
 		lv.performItemClick(row(lv, 0), 1, 0);
-		assertEquals(id(replier), shadowOf(act).getNextStartedActivity().getLongExtra("replyUserId", 0));
+		assertEquals(id(replier), Test_Host.next(act, QuestionDialogActivity.class).getLongExtra("replyUserId", 0));
 		Test_Host.waitFor("read", () -> badge.getVisibility() == View.GONE);
 		frame();
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.is_read).getVisibility());
-		assertEquals(0, ((MessageCountResponse) call(new MessageCountRequest(), null)).getReplys());
+		act = Robolectric.buildActivity(MessageCenterActivity.class, new Intent()).setup().get();
+		lv = rows(act.findViewById(R.id.pull_refresh_list), 1);
+		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.is_read).getVisibility());
 	}
 }

@@ -3,13 +3,14 @@ package com.sydavo.question;
 import static com.sydavo.question.Ask_Host.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sydavo.Test_Host;
+import com.sydavo.bbs.img.ImagePagerActivity;
 import com.sydavo.network.request.AcceptQuestoinReplyRequest;
 import com.sydavo.sydavo.R;
 
@@ -51,11 +52,11 @@ public class QuestionDetailAcitvityTest {
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.best_answer).getVisibility());
 
 		act.findViewById(R.id.imageView2).performClick();
-		Intent pager = shadowOf(act).getNextStartedActivity();
+		Intent pager = Test_Host.next(act, ImagePagerActivity.class);
 		assertArrayEquals(new String[] { pic + "ye1.png", pic + "ye2.png" }, pager.getStringArrayExtra("image_urls"));
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 		lv.performItemClick(row(lv, 0), 2, 0);
-		assertEquals(id(repliers[11]), shadowOf(act).getNextStartedActivity().getLongExtra("replyUserId", 0));
+		assertEquals(id(repliers[11]), Test_Host.next(act, QuestionDialogActivity.class).getLongExtra("replyUserId", 0));
 
 		pull(list, false);
 		rows(list, 12);

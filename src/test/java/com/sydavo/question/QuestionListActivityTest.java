@@ -2,7 +2,6 @@ package com.sydavo.question;
 
 import static com.sydavo.question.Ask_Host.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,8 +51,7 @@ public class QuestionListActivityTest {
 		assertEquals("我要回答", text(act, R.id.set_title));
 		assertEquals("问一", text(row(lv, 0), R.id.user_name));
 		row(lv, 0).findViewById(R.id.answer_now).performClick();
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(QuestionDialogActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Test_Host.next(act, QuestionDialogActivity.class);
 		assertEquals(id(other), next.getLongExtra("replyUserId", 0));
 		assertEquals(last, next.getLongExtra("questionId", 0));
 	}

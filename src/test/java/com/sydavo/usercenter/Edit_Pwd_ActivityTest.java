@@ -21,7 +21,7 @@ public class Edit_Pwd_ActivityTest {
 
 	@Test
 	public void changePassword() throws Exception {
-		Login_Test.signUp("13954000001", "老刘");
+		Test_Host.signUp("13954000001", "secret1", "老刘");
 		Edit_Pwd_Activity act = Robolectric.buildActivity(Edit_Pwd_Activity.class).setup().get();
 		EditText old = (EditText) act.findViewById(R.id.input_mobile_verify);
 		EditText pwd = (EditText) act.findViewById(R.id.input_password);

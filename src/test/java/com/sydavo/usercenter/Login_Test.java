@@ -3,7 +3,6 @@ package com.sydavo.usercenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.CookieManager;
@@ -16,9 +15,7 @@ import com.sydavo.bbs.HH_FarmBbsActivity;
 import com.sydavo.sydavo.R;
 import com.sydavo.util.SharedPreference;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,28 +34,10 @@ public class Login_Test {
 
 	/** 页面的那一部分：提交表单，收下 Cookie，返回页面接下来到的地址（成功页，或出错时的原页） */
 	static String submit(String page, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(page).openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
+		HttpURLConnection c = Test_Host.postForm(page, form);
 		if (c.getHeaderField("Set-Cookie") != null)
 			CookieManager.getInstance().setCookie(page, c.getHeaderField("Set-Cookie"));
 		return c.getResponseCode() == 302 ? c.getHeaderField("Location") : page;
-	}
-
-	/** from 刚启动的页面的 Intent，须为 cls */
-	static Intent next(Activity from, Class<?> cls) {
-		Intent in = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), in.getComponent().getClassName());
-		return in;
-	}
-
-	/** 按 from 刚启动的 Intent 把页面建起来 */
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
 	}
 
 	/** 打开注册页，点“登录”链接，用手机号和密码登录；返回登录页（已关闭时即成功） */
@@ -66,6 +45,7 @@ public class Login_Test {
 		Context ct = RuntimeEnvironment.getApplication();
 		SharedPreference.WriteXmlValues(ct, "USER_SESSION", "");
 		SharedPreference.WriteXmlValues(ct, "USER_ID", 0);
+		ct.getSharedPreferences("sydavo", Context.MODE_PRIVATE).edit().remove("Address").commit();
 		WebServer_Activity act = Robolectric.buildActivity(WebServer_Activity.class,
 				new Intent(ct, WebServer_Activity.class).putExtra("request_url", SIGNUP)).setup().get();
 		WebView web = (WebView) act.findViewById(R.id.webView);
@@ -79,18 +59,10 @@ public class Login_Test {
 		return act;
 	}
 
-	/** GetUserBaseInfo 先写 USER_ID，再写其余各项 */
+	/** 等 GetUserBaseInfo 写完（Address 是它最后写入的一项） */
 	static void waitForUser() throws Exception {
 		Context ct = RuntimeEnvironment.getApplication();
-		Test_Host.waitFor("USER_ID", () -> SharedPreference.ReadLineIntValues(ct, "USER_ID") > 0);
-		Test_Host.settle(300);
-	}
-
-	/** 在替身服务器注册（密码 secret1）并读入用户信息；返回 USER_ID */
-	static int signUp(String mobile, String name) throws Exception {
-		int uid = Test_Host.signUp(mobile, "secret1", name);
-		Test_Host.settle(300);
-		return uid;
+		Test_Host.waitFor("user info", () -> SharedPreference.ReadLineValues(ct, "Address") != null);
 	}
 
 	@Test
@@ -99,7 +71,7 @@ public class Login_Test {
 		Context ct = RuntimeEnvironment.getApplication();
 		HH_FarmBbsActivity home = Robolectric.buildActivity(HH_FarmBbsActivity.class).setup().get();
 		home.findViewById(R.id.main_hh_menu_set).performClick();
-		WebServer_Activity act = open(home, WebServer_Activity.class);
+		WebServer_Activity act = Test_Host.open(home, WebServer_Activity.class);
 		assertEquals("注册", ((TextView) act.findViewById(R.id.bbs_main_title)).getText().toString());
 		WebView web = (WebView) act.findViewById(R.id.webView);
 		String page = shadowOf(web).getLastLoadedUrl();
@@ -118,7 +90,7 @@ public class Login_Test {
 
 	@Test
 	public void wrongPasswordStaysThenLogsIn() throws Exception {
-		int uid = signUp("13951000002", "老周");
+		int uid = Test_Host.signUp("13951000002", "secret1", "老周");
 		Context ct = RuntimeEnvironment.getApplication();
 		WebServer_Activity act = login("13951000002", "secret9");
 		assertFalse(act.isFinishing());

@@ -1,6 +1,6 @@
 package com.sydavo.usercenter;
 
-import static com.sydavo.usercenter.Login_Test.open;
+import static com.sydavo.Test_Host.open;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.sydavo.Test_Host;
 import com.sydavo.baseinfo.Area_Info;
+import com.sydavo.config.AppConfig;
+import com.sydavo.http.SydaVoHttp;
 import com.sydavo.sydavo.R;
 import com.sydavo.util.SharedPreference;
 
@@ -39,7 +41,7 @@ public class My_Base_Info_ActivityTest {
 	@Test
 	public void profileChangesAreKept() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Login_Test.signUp("13953000001", "老张");
+		Test_Host.signUp("13953000001", "secret1", "老张");
 		Context ct = RuntimeEnvironment.getApplication();
 		User_MainActivity home = Robolectric.buildActivity(User_MainActivity.class).setup().get();
 		home.findViewById(R.id.user_base_info_relative).performClick();
@@ -70,7 +72,10 @@ public class My_Base_Info_ActivityTest {
 		shadowOf(act).receiveResult(camera.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 		assertTrue(new File(SharedPreference.ReadLineValues(ct, "USER_FILE_PATH")).isFile());
-		Test_Host.settle(2000);
+		Test_Host.waitFor("资料和头像到了服务器", () -> {
+			String u = SydaVoHttp.HH_HttpPost(ct, AppConfig.LoadUserBaseInfo, null);
+			return u.contains("张大哥") && u.contains("\"sex\":\"1\"") && u.contains("湖北省-武汉市") && u.contains("/upload/avatar_");
+		});
 
 		for (String key : new String[] { "USER_NAME", "USER_SEX", "Address", "USER_ICO" })
 			SharedPreference.WriteXmlValues(ct, key, "");

@@ -1,6 +1,6 @@
 package com.sydavo.usercenter;
 
-import static com.sydavo.usercenter.Login_Test.next;
+import static com.sydavo.Test_Host.next;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -24,16 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U2 设置页（User_MainActivity），U6 关于（About_HAHA_Activity），U7 最新公告（News_Msg_Activity）
+ * U2 设置页（User_MainActivity）：有会话时“设置”打开它，退出后同一入口打开注册页；U6 关于（About_HAHA_Activity），
+ * U7 最新公告（News_Msg_Activity）
  */
 @RunWith(RobolectricTestRunner.class)
 public class User_Center_Test {
 
 	@Test
 	public void userCentre() throws Exception {
-		int uid = Login_Test.signUp("13952000001", "老王");
+		int uid = Test_Host.signUp("13952000001", "secret1", "老王");
 		Context ct = RuntimeEnvironment.getApplication();
-		User_MainActivity act = Robolectric.buildActivity(User_MainActivity.class).setup().get();
+		HH_FarmBbsActivity home = Robolectric.buildActivity(HH_FarmBbsActivity.class).setup().get();
+		home.findViewById(R.id.main_hh_menu_set).performClick();
+		User_MainActivity act = Test_Host.open(home, User_MainActivity.class);
 		assertEquals("老王", ((TextView) act.findViewById(R.id.username)).getText().toString());
 		assertEquals("ID号：" + uid, ((TextView) act.findViewById(R.id.userid)).getText().toString());
 		ListView rows = (ListView) act.findViewById(R.id.about_app);
@@ -53,7 +56,9 @@ public class User_Center_Test {
 		assertEquals("您已安全退出", ShadowToast.getTextOfLatestToast());
 		assertEquals("", SharedPreference.ReadLineValues(ct, "USER_SESSION"));
 		assertEquals(0, SharedPreference.ReadLineIntValues(ct, "USER_ID"));
-		next(act, HH_FarmBbsActivity.class);
+		home = Test_Host.open(act, HH_FarmBbsActivity.class);
+		home.findViewById(R.id.main_hh_menu_set).performClick();
+		assertEquals(Login_Test.SIGNUP, next(home, WebServer_Activity.class).getStringExtra("request_url"));
 		act.findViewById(R.id.main_hh_menu_baike).performClick();
 		assertTrue(act.isFinishing());
 		next(act, MainActivity.class);

@@ -1,6 +1,6 @@
 package com.ralvelia.datalite.entity;
 
-import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -34,21 +34,17 @@ public class MultipartFile {
 	}
 
 	private static byte[] readFile(File file) {
+		byte[] data = new byte[(int) file.length()];
 		try {
-			FileInputStream in = new FileInputStream(file);
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
 			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					bos.write(buf, 0, n);
-				}
-				return bos.toByteArray();
+				in.readFully(data);
 			} finally {
 				in.close();
 			}
 		} catch (IOException e) {
 			throw new RuntimeException("cannot read " + file, e);
 		}
+		return data;
 	}
 }

@@ -4,5 +4,4 @@ package com.sydavo.bbs.imgutil;
  * 相册中的一张图片
  */
 public class ImageItem {
-	public String imagePath;
 }

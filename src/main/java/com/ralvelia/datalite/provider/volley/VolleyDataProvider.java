@@ -94,7 +94,7 @@ public class VolleyDataProvider implements DataProvider {
 				});
 			}
 			
-			// newRequestQueue has started the queue already
+			// newRequestQueue has started the queue; starting it again stops its dispatchers mid-request
 			queue.add(r);
 		}
 	}
