@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sydavo.standin.StandIn_Servers;
 import com.sydavo.usercenter.GetUserBaseInfo;
@@ -21,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -115,5 +121,19 @@ public class Test_Host {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
 		}
+	}
+
+	/** 手指在列表上拉：up 为滚到底后上拉，否则滚到顶后下拉 */
+	public static void pull(View list, boolean up) {
+		PullToRefreshListView p = (PullToRefreshListView) list;
+		ListView lv = p.getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 50 && lv.canScrollList(up ? 1 : -1); i++)
+			lv.scrollListBy(up ? 100 : -100);
+		long t = SystemClock.uptimeMillis();
+		float from = up ? 300 : 20, to = up ? 20 : 300;
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 }

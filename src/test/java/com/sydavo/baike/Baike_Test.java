@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.sydavo.bbs.HH_FarmBbsActivity;
 import com.sydavo.sydavo.Comment_Activity;
 import com.sydavo.sydavo.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,19 +56,6 @@ public class Baike_Test {
 		Test_Host.waitFor(n + " 行", () -> lv.getAdapter() != null && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n);
 	}
 
-	/** 手指在列表上拉：up 为到底后上拉，否则在顶上下拉 */
-	public static void pull(PullToRefreshListView p, boolean up) {
-		ListView lv = p.getRefreshableView();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		for (int i = 0; i < 50 && lv.canScrollList(up ? 1 : -1); i++)
-			lv.scrollListBy(up ? 100 : -100);
-		long t = SystemClock.uptimeMillis();
-		float from = up ? 300 : 20, to = up ? 20 : 300;
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -103,12 +87,12 @@ public class Baike_Test {
 	public void articleList_pagesUpToTheTotal_andRefreshesFromTheFirstPage() throws Exception {
 		PullToRefreshListView p = column(openBaike(), 1);
 		waitRows(p, 10);
-		pull(p, true);
+		Test_Host.pull(p, true);
 		waitRows(p, 12);
-		pull(p, true);
+		Test_Host.pull(p, true);
 		Test_Host.settle(500);
 		waitRows(p, 12);
-		pull(p, false);
+		Test_Host.pull(p, false);
 		waitRows(p, 10);
 		assertEquals("怎样配制营养土", ((com.sydavo.baike.baseinfo.NewsEntity) p.getRefreshableView().getItemAtPosition(0)).getTitle());
 	}

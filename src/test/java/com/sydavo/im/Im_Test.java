@@ -54,7 +54,7 @@ public class Im_Test {
 		View ask = baike.findViewById(R.id.ask), answer = baike.findViewById(R.id.answer);
 		ask.performClick();
 		assertTrue(Test_Host.next(baike, WebServer_Activity.class).getStringExtra("request_url").endsWith("r=wap/default/signup"));
-		Baike_Test.pull(p, true);
+		Test_Host.pull(p, true);
 		Baike_Test.waitRows(p, 11);
 		p.getRefreshableView().performItemClick(null, 12, 0);
 		ChatNewActivity page = Test_Host.open(baike, ChatNewActivity.class);

@@ -12,7 +12,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,17 +126,6 @@ public class Ask_Host {
 
 	static void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** 滚到头（或尾），手指向下（或向上）拉过刷新距离后松开 */
-	static void pull(View list, boolean down) throws Exception {
-		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
-		frame();
-		for (int i = 0; i < 50 && lv.canScrollList(down ? -1 : 1); i++) lv.scrollListBy(down ? -100 : 100);
-		float x = list.getWidth() / 2, y = list.getHeight() / 2, dy = down ? 300 : -300;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { y, y + dy / 10, y + dy, y + dy };
-		for (int i = 0; i < 4; i++) list.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], x, ys[i], 0));
 	}
 
 	/** 点选图的按钮，在来源对话框里选“相册”，替图库答复一张新画的 PNG */

@@ -58,7 +58,7 @@ public class QuestionDetailAcitvityTest {
 		lv.performItemClick(row(lv, 0), 2, 0);
 		assertEquals(id(repliers[11]), Test_Host.next(act, QuestionDialogActivity.class).getLongExtra("replyUserId", 0));
 
-		pull(list, false);
+		Test_Host.pull(list, true);
 		rows(list, 12);
 
 		login(repliers[0]);

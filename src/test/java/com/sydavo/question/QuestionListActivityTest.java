@@ -31,16 +31,16 @@ public class QuestionListActivityTest {
 		View list = act.findViewById(R.id.pull_refresh_list);
 		rows(list, 10);
 		assertEquals("我的问题", text(act, R.id.set_title));
-		pull(list, false);
+		Test_Host.pull(list, true);
 		rows(list, 11);
 		// 已到总数：再上拉不发请求（前后两个探针请求的编号相连）
 		RequestBase<?> probe = new QuestionListRequest(), probe2 = new QuestionListRequest();
 		call(probe, params("page", 0));
-		pull(list, false);
+		Test_Host.pull(list, true);
 		Test_Host.settle(300);
 		call(probe2, params("page", 0));
 		assertEquals(probe.getRequestId() + 1, probe2.getRequestId());
-		pull(list, true);
+		Test_Host.pull(list, false);
 		ListView lv = rows(list, 10);
 		assertEquals("第11个问题", text(row(lv, 0), R.id.msg_content));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.answer_now).getVisibility());
