@@ -86,6 +86,8 @@ class StandIn_Ask {
 			paged(in, askReplies(me));
 		} else if (r.equals("appendAsk")) {
 			paged(in, appends(me));
+		} else if (r.equals("unreadCount")) {
+			in.json(map("status", 0, "replys", unread(askReplies(me)), "appends", unread(appends(me))));
 		} else if (r.equals("myReply")) {
 			List<Object> rows = new ArrayList<Object>();
 			for (int i = S.asks.size() - 1; i >= 0; i--) {
@@ -194,6 +196,15 @@ class StandIn_Ask {
 		return map("reply_id", m.id, "ask_id", m.ask.id, "replyContent", m.content, "replyType", m.ctype, "createtime", m.time,
 				"askContent", m.ask.content, "askPics", m.ask.pics, "status", status, "accept", accept, "userId", m.replier,
 				"nickname", other.name, "avatar", other.avatar);
+	}
+
+	/** 未读（status 0）的行数 */
+	private static int unread(List<Object> rows) {
+		int n = 0;
+		for (Object row : rows)
+			if (((Map<?, ?>) row).get("status").equals(0))
+				n++;
+		return n;
 	}
 
 	/** 别人对我的问题的回答 */

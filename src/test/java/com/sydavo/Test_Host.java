@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.sydavo.baseinfo.User_Center_BaseInfo;
 import com.sydavo.standin.StandIn_Servers;
+import com.sydavo.sydavo.R;
 import com.sydavo.usercenter.GetUserBaseInfo;
+import com.sydavo.usercenter.User_MainActivity;
 import com.sydavo.util.SharedPreference;
 
 import org.robolectric.Robolectric;
@@ -83,6 +86,17 @@ public class Test_Host {
 	/** 按 from 刚启动的 Intent 把 cls 建起来。 */
 	public static <T extends Activity> T open(Activity from, Class<T> cls) {
 		return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
+	}
+
+	/** 在设置页（用户中心）点标签为 label 的一行，等它打开 cls（消息中心要等未读数的应答），返回那个 Intent。 */
+	public static Intent userCentreRow(String label, Class<?> cls) throws Exception {
+		final User_MainActivity centre = Robolectric.buildActivity(User_MainActivity.class).setup().get();
+		ListView rows = (ListView) centre.findViewById(R.id.about_app);
+		for (int i = 0; i < rows.getCount(); i++)
+			if (((User_Center_BaseInfo) rows.getItemAtPosition(i)).getKeyValue().equals(label))
+				rows.performItemClick(null, i, i);
+		waitFor(label, () -> shadowOf(centre).peekNextStartedActivity() != null);
+		return next(centre, cls);
 	}
 
 	/** 反复处理主线程消息，直到条件成立；超时则失败。 */

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the paged topic list into a pull-to-refresh list. Page and total size are static, so every
- * instance shares them.
+ * instance shares them; a new instance starts again from -1 and loads page 0 afresh.
  */
 public class BbsListView {
 
@@ -122,6 +122,7 @@ public class BbsListView {
 		mListView = ilistivew;
 		ContentLineraLayout = iContentLineraLayout;
 		this.RequestUrl = RequestUrl;
+		mPage = -1;
 
 		bbsAdapter = new Bbs_List_Adapter(mContext);
 		addListviewOnclick();

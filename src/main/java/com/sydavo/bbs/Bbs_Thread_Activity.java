@@ -195,20 +195,7 @@ public class Bbs_Thread_Activity extends StatisticActivity
 			public void onClick(View v)
 			{
 				Bbs_Post_Comment.createCustomDialog(ct, R.style.CustomDialogOld, "topic_id="
-						+ Thread_Id, "", new PostCommCallBack()
-				{
-
-					@Override
-					public void updateAdapter(String keyname, String newKey)
-					{
-						// Refreshes the list, then raises the displayed comment count through
-						// message 1002.
-						bcl.reloadComment();
-						Message msgEnd = new Message();
-						msgEnd.what = 1002;
-						LoadHandler.sendMessage(msgEnd);
-					}
-				});
+						+ Thread_Id, "", commentPosted);
 			}
 		});
 
@@ -261,6 +248,22 @@ public class Bbs_Thread_Activity extends StatisticActivity
 		loadServerData();
 		LoadComment();
 	}
+
+	/** 评论或回复评论发出后（Bbs_Thread_Coment_Adapter 也用它） */
+	public final PostCommCallBack commentPosted = new PostCommCallBack()
+	{
+
+		@Override
+		public void updateAdapter(String keyname, String newKey)
+		{
+			// Refreshes the list, then raises the displayed comment count through
+			// message 1002.
+			bcl.reloadComment();
+			Message msgEnd = new Message();
+			msgEnd.what = 1002;
+			LoadHandler.sendMessage(msgEnd);
+		}
+	};
 
 	public void PostZan()
 	{
@@ -315,6 +318,7 @@ public class Bbs_Thread_Activity extends StatisticActivity
 			{
 				try
 				{
+					ImgUrl = "";
 					String ThreadJson = SydaVoHttp.HH_HttpPost(ct, AppConfig.BBSTHREADURL,
 							SydaVoHttp.postPair("topic_id=" + Thread_Id));
 					if (ThreadJson != null)
@@ -373,6 +377,17 @@ public class Bbs_Thread_Activity extends StatisticActivity
 				}
 			}
 		}).start();
+	}
+
+	/** 编辑保存后（EditMyBBSActivity 回 RESULT_OK）重新载入帖子 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK)
+		{
+			loadServerData();
+		}
 	}
 
 	public void LoadBbsImg()
@@ -458,7 +473,7 @@ public class Bbs_Thread_Activity extends StatisticActivity
 								Intent intent = new Intent();
 								intent.putExtra("thread_id", Thread_Id);
 								intent.setClass(ct, EditMyBBSActivity.class);
-								startActivity(intent);
+								startActivityForResult(intent, 1);
 								overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
 							}
 						});
@@ -489,8 +504,9 @@ public class Bbs_Thread_Activity extends StatisticActivity
 					hhUtil.DisplayToast(ct, "亲！您已点过赞哦！");
 					break;
 				case 1002://更新评论
-					// Same rule as for likes: the loaded comment count plus one.
-					comment_text.setText(Integer.parseInt(bbs_comment_count) + 1 + "");
+					// Each comment or reply raises the stored count by one.
+					bbs_comment_count = Integer.parseInt(bbs_comment_count) + 1 + "";
+					comment_text.setText(bbs_comment_count);
 					break;
 				}
 			}

@@ -189,10 +189,10 @@ public class QuestionDetailAcitvity extends StatisticActivity {
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                // Pull-down restarts from page 0, and getReplys replaces the list only once that
-                // page arrives.
+                // Pull-down reloads the question, so an answer accepted since is known, and
+                // restarts from page 0; getReplys replaces the list only once that page arrives.
                 mPage = 0;
-                getReplys(mPage);
+                getQuestionDetail();
             }
 
             @Override
@@ -280,6 +280,7 @@ public class QuestionDetailAcitvity extends StatisticActivity {
             @Override
             public void onFail(Request request, DataLiteException dataLiteException) {
                 hideLoading();
+                mListView.onRefreshComplete();
             }
         });
     }

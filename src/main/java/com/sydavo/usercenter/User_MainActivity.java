@@ -17,7 +17,10 @@ import com.sydavo.baike.MainActivity;
 import com.sydavo.baseinfo.User_Center_BaseInfo;
 import com.sydavo.bbs.HH_FarmBbsActivity;
 import com.sydavo.config.hhUtil;
+import com.sydavo.im.Main_Activity;
 import com.sydavo.sydavo.R;
+import com.sydavo.network.request.MessageCountRequest;
+import com.sydavo.network.response.MessageCountResponse;
 import com.sydavo.question.MessageCenterActivity;
 import com.sydavo.question.QuestionListActivity;
 import com.sydavo.statistic.StatisticActivity;
@@ -25,6 +28,11 @@ import com.sydavo.usercenter.view.CircularImage;
 import com.sydavo.util.Area_Db_Sql;
 import com.sydavo.util.SharedPreference;
 import com.sydavo.util.Util;
+import com.ralvelia.datalite.DataLite;
+import com.ralvelia.datalite.exception.DataLiteException;
+import com.ralvelia.datalite.request.Request;
+import com.ralvelia.datalite.request.RequestResultDelegate;
+import com.ralvelia.datalite.response.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -168,8 +176,35 @@ public class User_MainActivity extends StatisticActivity {
 					 startActivity(intent);
 					 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				 }
+				 else if(UserClickContext.equals("Msg_Center")){
+					 //消息中心：先取未读数，取不到时不带未读数打开
+					 DataLite.getInstance().request(new MessageCountRequest(), new RequestResultDelegate() {
+						 @Override
+						 public void onSuccess(Request<?> sender, Response result) {
+							 MessageCountResponse r = (MessageCountResponse) result;
+							 openMessageCenter(new Intent().putExtra("answerCount", r.getReplys()).putExtra("appendCount", r.getAppends()));
+						 }
+
+						 @Override
+						 public void onFail(Request<?> sender, DataLiteException ex) {
+							 openMessageCenter(new Intent());
+						 }
+					 });
+				 }
+				 else if(UserClickContext.equals("Ask_LaoHa")){
+					 //咨询老哈
+					 Intent intent=new Intent();
+					 intent.setClass(ct, Main_Activity.class);
+					 startActivity(intent);
+					 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+				 }
 			}
 		});
+	}
+	private void openMessageCenter(Intent intent){
+		intent.setClass(ct, MessageCenterActivity.class);
+		startActivity(intent);
+		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 	@Override
 	public void onResume(){
@@ -189,8 +224,8 @@ public class User_MainActivity extends StatisticActivity {
 	 * 初始化列表数据
 	 */
 	private void initListData(){
-		String[] arrayListTag=new String[]{"MyQuestion","MyAnswer","Edit_Pwd","Feed_Back","News_Msg","About_HAHA"};
-		String[] arrayListData=new String[]{"我的问题","我的回答","修改密码","意见反馈","最新公告","关于哈哈农场"};
+		String[] arrayListTag=new String[]{"MyQuestion","MyAnswer","Msg_Center","Ask_LaoHa","Bind_Mobile","Edit_Pwd","Feed_Back","News_Msg","About_HAHA"};
+		String[] arrayListData=new String[]{"我的问题","我的回答","消息中心","咨询老哈","绑定手机","修改密码","意见反馈","最新公告","关于哈哈农场"};
 		for (int i = 0; i < arrayListTag.length; i++) {
 			User_Center_BaseInfo ucinfo=new User_Center_BaseInfo();
 			ucinfo.setTag(arrayListTag[i]);

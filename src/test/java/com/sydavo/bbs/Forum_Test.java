@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sydavo.baike.MainActivity;
 import com.sydavo.bbs.adapter.Bbs_List_Adapter;
 import com.sydavo.bbs.img.ImagePagerActivity;
 import com.sydavo.config.AppConfig;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -62,7 +64,6 @@ public class Forum_Test {
 		startServers();
 		ct = RuntimeEnvironment.getApplication();
 		// 每个测试是一个新进程：上个测试留下的列表静态数据不算
-		BbsListView.mPage = -1;
 		Bbs_List_Adapter.bbs_list_data.clear();
 	}
 
@@ -103,6 +104,15 @@ public class Forum_Test {
 		settle(500);
 		assertEquals(page, BbsListView.mPage);
 		assertEquals(total, Bbs_List_Adapter.bbs_list_data.size());
+		// 圈子 → 百科 → 圈子：新建的首页从第 0 页重新载入
+		String t = "换页后" + seq;
+		post(t);
+		h.findViewById(R.id.main_hh_menu_baike).performClick();
+		MainActivity baike = open(h, MainActivity.class);
+		baike.findViewById(R.id.main_hh_menu_bbs).performClick();
+		open(baike, HH_FarmBbsActivity.class);
+		waitFor("新首页", () -> pos(t) >= 0);
+		assertEquals(10, Bbs_List_Adapter.bbs_list_data.size());
 	}
 
 	// ---- F2 ----
@@ -175,23 +185,33 @@ public class Forum_Test {
 
 	// ---- F4 ----
 	@Test
-	public void commentAndReplyOnTheTopicScreen() throws Exception {
+	public void commentsFromCardAndTopicScreenAndReplyCount() throws Exception {
 		String[] author = user("辛");
-		String tid = post("辛的辣椒" + seq);
+		String t = "辛的辣椒" + seq;
+		post(t);
 		user("壬");
-		final Bbs_Thread_Activity th = topic(tid);
+		HH_FarmBbsActivity h = home();
+		final TextView count = (TextView) row(h, t).findViewById(R.id.bbs_Theme_Reply);
+		for (String n : new String[] { "1", "2" }) {
+			count.performClick();
+			send(ShadowDialog.getLatestDialog(), "第" + n + "条");
+			waitFor("卡片上的评论数", () -> count.getText().toString().equals(" " + n));
+		}
+		final Bbs_Thread_Activity th = click(h, t);
+		assertEquals("2", text(th, R.id.comment_text));
 		th.findViewById(R.id.comment_layout).performClick();
 		send(ShadowDialog.getLatestDialog(), "长得真好");
-		waitFor("评论数", () -> text(th, R.id.comment_text).equals("1"));
-		waitFor("评论", () -> comments(th) == 1);
+		waitFor("评论数", () -> text(th, R.id.comment_text).equals("3"));
+		waitFor("评论", () -> comments(th) == 3);
 		login(author);
 		ListView lv = (ListView) th.findViewById(R.id.bbs_listview);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.comment_body).performClick();
 		Dialog reply = ShadowDialog.getLatestDialog();
 		assertEquals("@壬:", text(reply.getWindow().getDecorView(), R.id.comment_edittext));
 		send(reply, "@壬:谢谢");
-		waitFor("回复", () -> comments(th) == 2);
-		View row = lv.getAdapter().getView(2, null, lv);
+		waitFor("回复", () -> comments(th) == 4);
+		assertEquals("4", text(th, R.id.comment_text));
+		View row = lv.getAdapter().getView(4, null, lv);
 		assertEquals("辛", text(row, R.id.comment_name));
 		assertEquals("@壬:谢谢", text(row, R.id.comment_context));
 	}
@@ -234,14 +254,21 @@ public class Forum_Test {
 		String other = post("丑的帖" + seq);
 		login(me);
 		assertEquals(View.GONE, topic(other).findViewById(R.id.editbutton).getVisibility());
-		Bbs_Thread_Activity th = topic(tid);
+		final Bbs_Thread_Activity th = topic(tid);
 		th.findViewById(R.id.editbutton).performClick();
-		final EditMyBBSActivity e = open(th, EditMyBBSActivity.class);
+		// Android 只把结果交回以 startActivityForResult 打开它的页面
+		ShadowActivity.IntentForResult ei = shadowOf(th).getNextStartedActivityForResult();
+		assertTrue(ei.requestCode >= 0);
+		final EditMyBBSActivity e = Robolectric.buildActivity(EditMyBBSActivity.class, ei.intent).setup().get();
 		waitFor("原帖", () -> text(e, R.id.bbs_theme_title).equals(t));
+		((EditText) e.findViewById(R.id.bbs_theme_title)).setText("改过的标题");
 		((EditText) e.findViewById(R.id.bbs_theme_comment)).setText("改过的内容");
 		e.findViewById(R.id.bbs_posts).performClick();
 		waitFor("保存", () -> e.isFinishing());
-		assertEquals("改过的内容", text(topic(tid), R.id.thread_sub_title));
+		// 回到帖子页：它重新载入
+		shadowOf(th).receiveResult(ei.intent, shadowOf(e).getResultCode(), null);
+		waitFor("新内容", () -> text(th, R.id.thread_sub_title).equals("改过的内容"));
+		assertEquals("改过的标题", text(th, R.id.thread_main_title));
 	}
 
 	// ---- F7 ----

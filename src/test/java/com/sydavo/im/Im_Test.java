@@ -102,10 +102,10 @@ public class Im_Test {
 		return "{\"type\":\"message\",\"content\":\"" + content + "\",\"to_uid\":\"" + to + "\",\"files\":[" + files + "]}";
 	}
 
-	/** 打开聊天页，等它用会话登录上聊天服务 */
+	/** 从设置页的“咨询老哈”打开聊天页，等它用会话登录上聊天服务 */
 	private static ActivityController<Main_Activity> openChat() throws Exception {
 		Main_Activity.laoha_entity.setLaoHa_id("");
-		ActivityController<Main_Activity> ctl = Robolectric.buildActivity(Main_Activity.class).setup();
+		ActivityController<Main_Activity> ctl = Robolectric.buildActivity(Main_Activity.class, Test_Host.userCentreRow("咨询老哈", Main_Activity.class)).setup();
 		Test_Host.waitFor("登录聊天", () -> "10000".equals(Main_Activity.laoha_entity.getLaoHa_id()));
 		return ctl;
 	}
@@ -151,7 +151,7 @@ public class Im_Test {
 		assertTrue(photo, photo.startsWith("file://") && new File(photo.substring(7)).isFile());
 		close(ctl, expert);
 		// 再打开：记录按先后出现
-		ListView h = (ListView) Robolectric.buildActivity(Main_Activity.class).create().get().findViewById(R.id.lv_id);
+		ListView h = (ListView) Robolectric.buildActivity(Main_Activity.class, Test_Host.userCentreRow("咨询老哈", Main_Activity.class)).create().get().findViewById(R.id.lv_id);
 		assertEquals(4, h.getCount());
 		assertEquals("我:番茄叶子黄了|老哈:先控水|老哈:http://api.farm-app.example/sydavo/static/fanqie.png|我:" + photo,
 				row(h, 0) + "|" + row(h, 1) + "|" + row(h, 2) + "|" + row(h, 3));

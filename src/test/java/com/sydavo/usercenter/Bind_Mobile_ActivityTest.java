@@ -15,14 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U8 绑定手机：手机号、6 位验证码、密码长度依次检查；发送验证码后按钮停用并计秒
+ * U8 绑定手机（设置页的一行）：手机号、6 位验证码、密码长度依次检查；发送验证码后按钮停用并计秒
  */
 @RunWith(RobolectricTestRunner.class)
 public class Bind_Mobile_ActivityTest {
 
 	@Test
 	public void localChecks() throws Exception {
-		Bind_Mobile_Activity act = Robolectric.buildActivity(Bind_Mobile_Activity.class).setup().get();
+		Bind_Mobile_Activity act = Robolectric.buildActivity(Bind_Mobile_Activity.class,
+				Test_Host.userCentreRow("绑定手机", Bind_Mobile_Activity.class)).setup().get();
 		EditText mobile = (EditText) act.findViewById(R.id.user_mobile);
 		EditText code = (EditText) act.findViewById(R.id.input_mobile_verify);
 		EditText pwd = (EditText) act.findViewById(R.id.input_password);

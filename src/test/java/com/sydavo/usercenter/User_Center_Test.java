@@ -2,6 +2,7 @@ package com.sydavo.usercenter;
 
 import static com.sydavo.Test_Host.next;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.sydavo.Test_Host;
 import com.sydavo.baike.MainActivity;
 import com.sydavo.bbs.HH_FarmBbsActivity;
+import com.sydavo.im.Main_Activity;
 import com.sydavo.question.MessageCenterActivity;
 import com.sydavo.question.QuestionListActivity;
 import com.sydavo.sydavo.R;
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U2 设置页（User_MainActivity）：有会话时“设置”打开它，退出后同一入口打开注册页；U6 关于（About_HAHA_Activity），
+ * U2 设置页（User_MainActivity）：有会话时“设置”打开它，每一行打开各自的页面，退出后同一入口打开注册页；U6 关于（About_HAHA_Activity），
  * U7 最新公告（News_Msg_Activity）
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +38,17 @@ public class User_Center_Test {
 		Context ct = RuntimeEnvironment.getApplication();
 		HH_FarmBbsActivity home = Robolectric.buildActivity(HH_FarmBbsActivity.class).setup().get();
 		home.findViewById(R.id.main_hh_menu_set).performClick();
-		User_MainActivity act = Test_Host.open(home, User_MainActivity.class);
+		final User_MainActivity act = Test_Host.open(home, User_MainActivity.class);
 		assertEquals("老王", ((TextView) act.findViewById(R.id.username)).getText().toString());
 		assertEquals("ID号：" + uid, ((TextView) act.findViewById(R.id.userid)).getText().toString());
 		ListView rows = (ListView) act.findViewById(R.id.about_app);
-		Class<?>[] screens = { QuestionListActivity.class, MessageCenterActivity.class, Edit_Pwd_Activity.class,
-				Feed_Back_Activity.class, News_Msg_Activity.class, About_HAHA_Activity.class };
+		Class<?>[] screens = { QuestionListActivity.class, MessageCenterActivity.class, MessageCenterActivity.class,
+				Main_Activity.class, Bind_Mobile_Activity.class, Edit_Pwd_Activity.class, Feed_Back_Activity.class,
+				News_Msg_Activity.class, About_HAHA_Activity.class };
+		assertEquals(screens.length, rows.getCount());
 		for (int i = 0; i < screens.length; i++) {
 			rows.performItemClick(null, i, i);
+			Test_Host.waitFor("row " + i, () -> shadowOf(act).peekNextStartedActivity() != null);
 			Intent in = next(act, screens[i]);
 			if (i == 0)
 				assertTrue(in.getBooleanExtra("isMyQuestionList", false));

@@ -368,9 +368,11 @@ public class Bbs_List_Adapter extends BaseAdapter {
 					switch (msg.what)
 					{
 						case 2:
-							// Only the TextView text changes, so a stored "3" shows " 4". The
-							// item's own reply count stays the same.
-							tv.setText(" "+ (Integer.parseInt(bbs_list_data.get(upposition).getBbs_Theme_Reply())+1));
+							// The stored count goes up with the text, so a stored "3" shows " 4"
+							// and the next comment " 5".
+							String newReply = ""+ (Integer.parseInt(bbs_list_data.get(upposition).getBbs_Theme_Reply())+1);
+							bbs_list_data.get(upposition).setBbs_Theme_Reply(newReply);
+							tv.setText(" "+ newReply);
 							break;
 						default:
 							break;

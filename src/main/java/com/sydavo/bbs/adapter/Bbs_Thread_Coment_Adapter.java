@@ -118,15 +118,10 @@ public class Bbs_Thread_Coment_Adapter extends BaseAdapter {
 				// "topic_id=12,reply_id=7".
 				String TempPar = "topic_id=" + threadid + ",reply_id="
 						+ commlist.get(position).getUid();
+				// After a reply is posted, the topic screen reloads the whole comment list and
+				// raises its comment count, as for a comment.
 				Bbs_Post_Comment.createCustomDialog(ct, R.style.CustomDialogOld
-						, TempPar, "@"+commlist.get(position).getUname()+":", new Bbs_Thread_Activity.PostCommCallBack() {
-					@Override
-					public void updateAdapter(String keyname, String newKey) {
-						// After a reply is posted, the whole comment list is reloaded instead of
-						// adding the reply locally.
-						bcl.reloadComment();
-					}
-				});
+						, TempPar, "@"+commlist.get(position).getUname()+":", ((Bbs_Thread_Activity) ct).commentPosted);
 
 			}
 		});
