@@ -42,9 +42,7 @@ public class Farm_ListView_Adapter extends BaseAdapter {
 	}
 
 	public void setData(List<Farm_List_Item_Info> basicList) {
-		// clear() empties the list object passed in earlier, which is the caller's own list,
-		// before the new one is kept.
-		data.clear();
+		// The list passed in earlier is the caller's own, so it is only replaced, not emptied.
 		data = basicList;
 	}
 

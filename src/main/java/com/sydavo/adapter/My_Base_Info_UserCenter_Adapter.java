@@ -15,7 +15,7 @@ import com.sydavo.sydavo.R;
 import com.sydavo.util.SharedPreference;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,11 +75,10 @@ public class My_Base_Info_UserCenter_Adapter extends BaseAdapter {
 			// Decodes at half width and half height, so an 800x600 image file gives a 400x300
 			// bitmap.
 			options.inSampleSize = 2;
-			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(SharedPreference.ReadLineValues(ct,
-						"USER_FILE_PATH")), null, options);
+			try (FileInputStream in = new FileInputStream(SharedPreference.ReadLineValues(ct, "USER_FILE_PATH"))) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 				hodler.user_ico.setImageBitmap(bitmap);
-			} catch (FileNotFoundException | NullPointerException e) {// 还没有头像文件（USER_FILE_PATH 未设置时为 null）
+			} catch (IOException | NullPointerException e) {// 还没有头像文件（USER_FILE_PATH 未设置时为 null）
 				e.printStackTrace();
 			}
 		} else if (userbaseinfo.get(position).getKeyTag().equals("sex")) {

@@ -17,17 +17,17 @@ import java.util.List;
 public class User_Center_Base_Info_Adapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	/**
-	 * These fields are static, so the list and loader from the most recent construction are shared
-	 * by every instance of this adapter.
+	 * Each adapter keeps its own list. The loader is static, so the one from the most recent
+	 * construction is shared by every instance of this adapter.
 	 */
-	private static List<User_Ico_Title_BaseInfo> userbase_list;
+	private List<User_Ico_Title_BaseInfo> userbase_list;
 	private Context mContext;
 	private static int isFirstView = 0;
 	private static LoadUserIco loaduserico;
 
 	public User_Center_Base_Info_Adapter(List<User_Ico_Title_BaseInfo> userbase_list, Context context){
 		this.inflater = LayoutInflater.from(context);
-		User_Center_Base_Info_Adapter.userbase_list = userbase_list;
+		this.userbase_list = userbase_list;
 		this.mContext = context;
 		// Every construction replaces the shared loader.
 		loaduserico = new LoadUserIco();

@@ -70,12 +70,12 @@ public class AppConfig {
 	 * 用户注册
 	 */
 	
-	public static final String UserReg_Url = "http://api.farm-app.example/sydavo/index.php?r=wap/default/signup";
+	public static final String UserReg_Url = "https://api.farm-app.example/sydavo/index.php?r=wap/default/signup";
 	/**
 	 * UserReg_Url, UserLogin_Url and LoadUserBaseInfo repeat the host as literals, so editing
 	 * Server_Url does not change them.
 	 */
-	public static final String UserLogin_Url = "http://api.farm-app.example/sydavo/index.php?r=wap/default/signup";
+	public static final String UserLogin_Url = "https://api.farm-app.example/sydavo/index.php?r=wap/default/login";
 	public static final String LoadUserBaseInfo = "http://api.farm-app.example/sydavo/index.php?r=accounts/getDefaultInfo";
 	
 	/**

@@ -233,8 +233,11 @@ public class SydaVoDataBase {
 
         if (c != null) {
         	if (c.moveToNext()) {
-        		return c.getInt(0);
+        		int lastid = c.getInt(0);
+        		c.close();
+        		return lastid;
 			}
+        	c.close();
         }
 
         return 0;
@@ -269,6 +272,7 @@ public class SydaVoDataBase {
 			}
 		} catch (Exception e) {
 		}
+        c.close();
         }
         return dbarraylist;
 	}

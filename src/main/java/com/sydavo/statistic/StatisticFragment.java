@@ -57,7 +57,7 @@ public class StatisticFragment extends Fragment{
 		// The null check makes hideLoading a no-op when nothing is showing, and clearing the field
 		// makes a second call harmless.
 		if(mProgressDialog != null) {
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
 	}

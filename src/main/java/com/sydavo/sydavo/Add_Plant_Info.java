@@ -73,8 +73,8 @@ public class Add_Plant_Info {
 	
 	/**
 	 * A null reply does nothing. Every day array is required, because getJSONArray throws when one
-	 * is missing. The name and the count fields fall back to defaults when they are null or
-	 * absent.
+	 * is missing; an empty one gives an empty string and no operation rows. The name and the count
+	 * fields fall back to defaults when they are null or absent.
 	 */
 	public void RegExJson(String iJson) throws JSONException{
 		if (iJson != null) {
@@ -85,12 +85,12 @@ public class Add_Plant_Info {
 			
 			String total_days = "";
 			// Each day array is flattened to a comma string, and the substring drops the trailing
-			// comma. For example, [3,10,17] becomes "3,10,17".
+			// comma. For example, [3,10,17] becomes "3,10,17", and [] becomes "".
 			JSONArray array_total_days = newsObject.getJSONArray("total_days");
 			for(int t = 0 ;t<array_total_days.length();t++){
 				total_days += array_total_days.getInt(t)+",";
 			}
-			total_days = total_days.substring(0, total_days.length()-1);
+			total_days = total_days.substring(0, Math.max(0, total_days.length()-1));
 			
 			int harvest_count = 0;
 			if(newsObject.isNull("harvest_count")){harvest_count = 0;}else{harvest_count = newsObject.getInt("harvest_count");}
@@ -100,14 +100,14 @@ public class Add_Plant_Info {
 			for(int s = 0 ;s<temp_stage.length();s++){
 				stage += temp_stage.getInt(s)+",";
 			}
-			stage = stage.substring(0, stage.length()-1);
+			stage = stage.substring(0, Math.max(0, stage.length()-1));
 			
 			String watering = "";
 			JSONArray temp_watering = newsObject.getJSONArray("watering");
 			for(int w = 0 ;w<temp_watering.length();w++){
 				watering += temp_watering.getInt(w)+",";
 			}
-			watering = watering.substring(0, watering.length()-1);
+			watering = watering.substring(0, Math.max(0, watering.length()-1));
 			
 			
 			
@@ -124,28 +124,28 @@ public class Add_Plant_Info {
 			for(int f = 0 ;f<temp_fertilizer.length();f++){
 				fertilizer += temp_fertilizer.getInt(f)+",";
 			}
-			fertilizer = fertilizer.substring(0, fertilizer.length()-1);
+			fertilizer = fertilizer.substring(0, Math.max(0, fertilizer.length()-1));
 			
 			String thinning = "";
 			JSONArray temp_thinning = newsObject.getJSONArray("thinning");
 			for(int h = 0 ;h<temp_thinning.length();h++){
 				thinning += temp_thinning.getInt(h)+",";
 			}
-			thinning = thinning.substring(0, thinning.length()-1);
+			thinning = thinning.substring(0, Math.max(0, thinning.length()-1));
 			
 			String pest = "";
 			JSONArray temp_pest = newsObject.getJSONArray("pest");
 			for(int p = 0 ;p<temp_pest.length();p++){
 				pest += temp_pest.getInt(p)+",";
 			}
-			pest = pest.substring(0, pest.length()-1);
+			pest = pest.substring(0, Math.max(0, pest.length()-1));
 			
 			String disease_prev = "";
 			JSONArray temp_disease_prev = newsObject.getJSONArray("disease_prev");
 			for(int d = 0 ;d<temp_disease_prev.length();d++){
 				disease_prev += temp_disease_prev.getInt(d)+",";
 			}
-			disease_prev = disease_prev.substring(0, disease_prev.length()-1);
+			disease_prev = disease_prev.substring(0, Math.max(0, disease_prev.length()-1));
 			
 			boolean isTrue = SydaVoDataBase.insertPlantInfo(this.cp,plant_id,name,total_days,harvest_count,stage,watering,soaking,planting,fertilizer,thinning,pest,disease_prev,"",plant_time);
 			if(isTrue){
@@ -179,7 +179,7 @@ public class Add_Plant_Info {
 		    				String Temp_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_water[w]));
 		    				SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.WATERING,Temp_Operat_Day,DateUtil.getaddDate(Temp_Operat_Day, AppConfig.EXTENDDAY));
 		    			}
-		    		}else{
+		    		}else if(!watering.equals("")){
 		    			String Temp_day = DateUtil.getaddDate(plant_time,Integer.parseInt(watering));
 		    			SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.WATERING,Temp_day,DateUtil.getaddDate(Temp_day, AppConfig.EXTENDDAY));
 		    		}
@@ -193,7 +193,7 @@ public class Add_Plant_Info {
 		    				String Temp_thinning_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_thinning[t]));
 		    				SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.THINNING,Temp_thinning_Operat_Day,DateUtil.getaddDate(Temp_thinning_Operat_Day, AppConfig.EXTENDDAY));
 		    			}
-		    		}else{
+		    		}else if(!thinning.equals("")){
 		    			String Temp_day = DateUtil.getaddDate(plant_time,Integer.parseInt(thinning));
 		    			SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.THINNING,Temp_day,DateUtil.getaddDate(Temp_day, AppConfig.EXTENDDAY));
 		    		}
@@ -204,7 +204,7 @@ public class Add_Plant_Info {
 		    				String Temp_pest_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_pest_thinning[p]));
 		    				SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.PEST,Temp_pest_Operat_Day,DateUtil.getaddDate(Temp_pest_Operat_Day, AppConfig.EXTENDDAY));
 		    			}
-		    		}else{
+		    		}else if(!pest.equals("")){
 		    			String Temp_day = DateUtil.getaddDate(plant_time,Integer.parseInt(pest));
 		    			SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.PEST,Temp_day,DateUtil.getaddDate(Temp_day, AppConfig.EXTENDDAY));
 		    		}
@@ -215,7 +215,7 @@ public class Add_Plant_Info {
 		    				String Temp_disease_prev_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_disease_prev_thinning[d]));
 		    				SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.DISEASE_PREV,Temp_disease_prev_Operat_Day,DateUtil.getaddDate(Temp_disease_prev_Operat_Day, AppConfig.EXTENDDAY));
 		    			}
-		    		}else{
+		    		}else if(!disease_prev.equals("")){
 		    			String Temp_day = DateUtil.getaddDate(plant_time,Integer.parseInt(disease_prev));
 		    			SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.DISEASE_PREV,Temp_day,DateUtil.getaddDate(Temp_day, AppConfig.EXTENDDAY));
 		    		}
@@ -227,7 +227,7 @@ public class Add_Plant_Info {
 		    				String Temp_fertilizer_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_fertilizer[f]));
 		    				SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.FERTILIZER,Temp_fertilizer_Operat_Day,DateUtil.getaddDate(Temp_fertilizer_Operat_Day, AppConfig.EXTENDDAY));
 		    			}
-		    		}else{
+		    		}else if(!fertilizer.equals("")){
 		    			String Temp_day = DateUtil.getaddDate(plant_time,Integer.parseInt(fertilizer));
 		    			SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.FERTILIZER,Temp_day,DateUtil.getaddDate(Temp_day, AppConfig.EXTENDDAY));
 		    		}

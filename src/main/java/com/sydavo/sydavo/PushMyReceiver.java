@@ -30,7 +30,9 @@ private static Context ct = null;
 public void onReceive(Context context, Intent intent) {
     Bundle bundle = intent.getExtras();
      ct = context;
-    Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+    // printBundle also counts the messages in the extras, so it runs once per broadcast.
+    String extras = printBundle(bundle);
+    Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + extras);
     if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
         String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
         Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
@@ -50,7 +52,7 @@ public void onReceive(Context context, Intent intent) {
         // The extras are flattened to text and ids are pulled out by regex. For example, extras
         // containing "articleId":"123" give tid "123". commentType is matched unquoted, so it must
         // be numeric.
-        String mm   = printBundle(bundle);
+        String mm   = extras;
         Intent i = new Intent(context, Bbs_Thread_Activity.class);  
 		String tid=Bbs_Thread_Activity.MatchMo(mm,"articleId\":\"([0-9]+)\"");
 		String msgid=Bbs_Thread_Activity.MatchMo(mm,"commentId\":\"([0-9]+)\""); 
@@ -101,6 +103,10 @@ private static String printBundle(Bundle bundle) {
  * "dialog" adds one to ChatCount.
  */
 private static void WriteNewMessage(String values){
+	// getString gives null for a value that is not a String; such a value counts as no message.
+	if(values==null){
+		return;
+	}
 	if(values.indexOf("message")!=-1 &&  values.indexOf("count")!=-1 && values.indexOf("{")!=-1){
         JSONObject newsObject = null;
 		try {

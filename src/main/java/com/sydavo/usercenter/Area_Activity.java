@@ -112,6 +112,9 @@ public class Area_Activity extends StatisticActivity {
 		}catch(Exception e){
 
 		}
+		if(c!=null){
+			c.close();
+		}
 		
 		return area_list;
 	}
@@ -213,6 +216,9 @@ public class Area_Activity extends StatisticActivity {
 			}
 		}catch(Exception e){
 
+		}
+		if(c!=null){
+			c.close();
 		}
 		
 		return sub_area_list;

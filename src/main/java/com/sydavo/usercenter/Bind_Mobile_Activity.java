@@ -87,9 +87,8 @@ public class Bind_Mobile_Activity extends StatisticActivity {
 		send_verify.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {  
-				// The check is <=, so one more send than SEND_VERIFY_COUNT passes; for example,
-				// with a limit of 3, counts 0 to 3 give four sends.
-				if(send_verify_count<= AppConfig.SEND_VERIFY_COUNT){
+				// With a limit of 3, counts 0 to 2 give three sends.
+				if(send_verify_count< AppConfig.SEND_VERIFY_COUNT){
 					String UserInputMobileNumber=user_mobile.getText().toString();
 					if(UserInputMobileNumber==null || UserInputMobileNumber.equals("")){
 						hhUtil.DisplayToast(ct,"请输入您的手机号");

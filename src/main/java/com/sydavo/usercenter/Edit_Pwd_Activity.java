@@ -100,7 +100,7 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 			public void onClick(View arg0) {
 				// The count grows only after a valid number passes, so empty or malformed input
 				// does not use up an attempt.
-				if (send_verify_count <= AppConfig.SEND_VERIFY_COUNT) {
+				if (send_verify_count < AppConfig.SEND_VERIFY_COUNT) {
 					String UserInputMobileNumber = user_mobile.getText().toString();
 					if (UserInputMobileNumber != null && !UserInputMobileNumber.equals("")) {
 						if (!Util.isMobile(UserInputMobileNumber)) {
@@ -176,6 +176,8 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 
 			@Override
 			public void run() {
+				// 没有应答或应答读不出 msg 时，失败提示用这一句
+				resultMsg = "哎呀！网络信号不好，提交失败，请再次提交一次哦";
 				try {
 					String json = SydaVoHttp.HH_HttpPost(ct,
 							AppConfig.EDIT_PWD, SydaVoHttp
@@ -198,13 +200,16 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 							msgStart.what = 1;
 							checklogin.sendMessage(msgStart);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NullPointerException e) {// 应答不是 JSON（非 200 时 json 为 null）
 						e.printStackTrace();
+						checklogin.sendEmptyMessage(1);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					checklogin.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					checklogin.sendEmptyMessage(1);
 				}
 			}
 		}).start();

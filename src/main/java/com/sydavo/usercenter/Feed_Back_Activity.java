@@ -85,7 +85,7 @@ public class Feed_Back_Activity extends StatisticActivity {
 					String json = SydaVoHttp.HH_HttpPost(ct,AppConfig.FEED_BACK, SydaVoHttp.postPair("content="+ content + "," + "contact="+ contact));
 					// Only a reply that is exactly "1" counts as success. Any other body shows the
 					// network failure toast and keeps the screen open for another try.
-					if (json.equals("1")) {
+					if ("1".equals(json)) {
 						Message msgStart = new Message();
 						msgStart.what = 1;
 						feedback.sendMessage(msgStart);
@@ -96,8 +96,10 @@ public class Feed_Back_Activity extends StatisticActivity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					feedback.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					feedback.sendEmptyMessage(0);
 				}
 			}
 		}).start();

@@ -3,6 +3,7 @@ package com.sydavo.usercenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -16,6 +17,9 @@ import com.sydavo.statistic.StatisticActivity;
 import com.sydavo.util.L;
 import com.sydavo.util.SharedPreference;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 农场用户中心【注册】、【登录】、【密码取回】
@@ -32,6 +36,8 @@ public class WebServer_Activity extends StatisticActivity {
 	
 	private Context ct;
 	private boolean isLogin=false;//当前为没有登录
+	//应用自己的网页（注册、登录、密码取回）所在的主机，只有这些页面拿到 JS 对象 "sydavo"
+	private static final List<String> OWN_HOSTS = Arrays.asList("api.farm.example", "api.forum-app.example", "api.farm-app.example");
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +69,7 @@ public class WebServer_Activity extends StatisticActivity {
 		bbs_main_title.setText("注册");
 		
 		webview.clearCache(true);
-		webview.addJavascriptInterface(new SydaVo_JavaScript(this),"sydavo");//添加对象
+		SetJsInterface(webview, Request_Url);//添加对象
 
 		// 重写WebViewClient
 		webview.setWebViewClient( new MyWebViewClient());
@@ -88,6 +94,14 @@ public class WebServer_Activity extends StatisticActivity {
 			}
 		});
 	}
+	//应用自己的页面才给 JS 对象，转到别的网站时收回（下一次装载页面时生效）
+	private void SetJsInterface(WebView view, String url){
+		if(url!=null && OWN_HOSTS.contains(Uri.parse(url).getHost())){
+			view.addJavascriptInterface(new SydaVo_JavaScript(this),"sydavo");
+		}else{
+			view.removeJavascriptInterface("sydavo");
+		}
+	}
 	//根据当前URL设置标题
 	public void SetTitile(String urls){
 		if(urls.indexOf("wap/default/signup")!=-1){
@@ -105,6 +119,7 @@ public class WebServer_Activity extends StatisticActivity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			SetJsInterface(view, url);
 			view.loadUrl(url);
 			return true;
 		}

@@ -13,7 +13,7 @@ import java.util.Date;
 
 public class CropUtil {
 	/**
-	 * Built once when the class loads, so storage mounted later does not change this path.
+	 * Built when the class loads and again at each save, so storage mounted later is used.
 	 */
 	private static String cropDir = getSDCardPath() + "demo/Crop/";//截图图片存放地址
 	/**
@@ -31,13 +31,13 @@ public class CropUtil {
 			resetStringBuilder();
 			fileName.append(getCurrentTime());
 			fileName.append(".jpg");
+			cropDir = getSDCardPath() + "demo/Crop/";
 			creatDir(cropDir);
 			File file = new File(cropDir, fileName.toString());
 			try {
 				os = new FileOutputStream(file);
 				// Quality 100 is the highest JPEG setting.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-				saveFlag = true;
+				saveFlag = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -64,7 +64,7 @@ public class CropUtil {
 	private static CharSequence getCurrentTime (){
 		// Names have one-second resolution; two saves in the same second get the same name, and
 		// the later save replaces the earlier file.
-		return DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date());
+		return DateFormat.format("yyyy-MM-dd-HH-mm-ss", new Date());
 	}
 	private static void resetStringBuilder (){
 		if (fileName.length() > 0) {

@@ -82,6 +82,22 @@ public class Add_Plant_Info_Test {
 				+ "DISEASE_PREV 2024-03-18 2024-03-21 0\nFERTILIZER 2024-03-13 2024-03-16 0\n", sb.toString());
 	}
 
+	/** 空的天数组：作物照样存下，该项没有作业；setData 交回同一个列表时列表不被清空 */
+	@Test
+	public void emptyDayListAndSameListKept() throws Exception {
+		Add_Plant_Info plant = new Add_Plant_Info(ct);
+		plant.addPlant(999, "2024-03-01");// 替身服务器没有 999：它的应答不存任何东西，这里只取下编号和种植日
+		plant.RegExJson("{\"name\":\"葱\",\"total_days\":[60],\"stage\":[1],\"watering\":[3,5],\"fertilizer\":[],"
+				+ "\"thinning\":[],\"pest\":[],\"disease_prev\":[]}");
+		assertEquals("葱|2", SydaVoDataBase.initDbRecordcount(cp).get(0).getName() + "|"
+				+ SydaVoDataBase.getDbRecordcount(cp, "sydavo_operation", " where plant_id=999"));
+		List<Farm_List_Item_Info> list = SydaVoDataBase.initDbRecordcount(cp);
+		int n = list.size();
+		Farm_ListView_Adapter adapter = new Farm_ListView_Adapter(Robolectric.buildActivity(Activity.class).setup().get(), list);
+		adapter.setData(list);
+		assertEquals(n, adapter.getCount());
+	}
+
 	/** 第1天浸种、第2天播种；收获天数可有多个，取第一个未过的，全过了为可收获 */
 	@Test
 	public void firstDaysAndHarvestCountdown() throws Exception {

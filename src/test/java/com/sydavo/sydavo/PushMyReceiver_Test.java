@@ -102,6 +102,16 @@ public class PushMyReceiver_Test {
 		assertEquals(0, SharedPreference.ReadLineIntValues(ct, "ChatCount"));
 	}
 
+	/** 非字符串的附加值不算消息；点开提到对话的通知，ChatCount 只加一次 */
+	@Test
+	public void openedDialogCountsOnceAndIntExtraIgnored() throws Exception {
+		SharedPreference.WriteXmlValues(ct, "ChatCount", 0);
+		ct.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra("badge", 2));
+		shadowOf(Looper.getMainLooper()).idle();
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, "{\"type\":\"dialog\"}");
+		assertEquals(1, SharedPreference.ReadLineIntValues(ct, "ChatCount"));
+	}
+
 	/** 附加字段按原文匹配：articleId、commentId 带引号，commentType 不带；对不上的为 null，不标已读 */
 	@Test
 	public void extrasPatterns() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sydavo.Test_Host;
 import com.sydavo.bbs.HH_FarmBbsActivity;
+import com.sydavo.config.AppConfig;
 import com.sydavo.sydavo.R;
 import com.sydavo.util.SharedPreference;
 
@@ -53,6 +54,10 @@ public class Login_Test {
 		client.shouldOverrideUrlLoading(web, LOGIN);
 		client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertEquals("登录", ((TextView) act.findViewById(R.id.bbs_main_title)).getText().toString());
+		assertNotNull(shadowOf(web).getJavascriptInterface("sydavo"));
+		client.shouldOverrideUrlLoading(web, "https://www.example.com/");
+		assertNull(shadowOf(web).getJavascriptInterface("sydavo"));
+		client.shouldOverrideUrlLoading(web, LOGIN);
 		client.onPageFinished(web, submit(LOGIN, "mobile=" + mobile + "&password=" + password));
 		if (act.isFinishing())
 			waitForUser();
@@ -97,5 +102,19 @@ public class Login_Test {
 		assertFalse(User_Info.checkUserLogin(ct));
 		assertTrue(login("13951000002", "secret1").isFinishing());
 		assertEquals(uid, SharedPreference.ReadLineIntValues(ct, "USER_ID"));
+	}
+
+	/** 应用的登录地址（AppConfig.UserLogin_Url）是 HTTPS 的登录页：已注册的手机号和密码登录成功 */
+	@Test
+	public void loginUrlLogsInOverHttps() throws Exception {
+		Test_Host.signUp("13951000003", "secret1", "老吴");
+		SharedPreference.WriteXmlValues(RuntimeEnvironment.getApplication(), "USER_SESSION", "");
+		WebServer_Activity act = Robolectric.buildActivity(WebServer_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WebServer_Activity.class).putExtra("request_url", AppConfig.UserLogin_Url)).setup().get();
+		WebView web = (WebView) act.findViewById(R.id.webView);
+		String next = submit(shadowOf(web).getLastLoadedUrl(), "mobile=13951000003&password=secret1");
+		assertTrue(next, next.startsWith("https://") && next.contains("wap/default/success"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, next);
+		assertTrue(act.isFinishing());
 	}
 }
