@@ -231,7 +231,7 @@ public class BbsListView {
 	{
 		if (mProgressDialog != null)
 		{
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
 	}
@@ -267,7 +267,8 @@ public class BbsListView {
 			hideLoading();
 							
 			mListView.onRefreshComplete();
-			if (mPage == 0)
+			// 第 0 页只在取到新帖时才清掉旧帖：刷新失败或没有数据时，已显示的帖子留着
+			if (mPage == 0 && result != null)
 			{
 				if (bbsAdapter != null)
 				{
@@ -397,6 +398,9 @@ public class BbsListView {
 				catch (JSONException e1) 
 				{
 					e1.printStackTrace();
+					Message msgEnd = new Message();
+					msgEnd.what = 3;
+					picHandler.sendMessage(msgEnd);
 				}
 				catch (Exception e) 
 				{

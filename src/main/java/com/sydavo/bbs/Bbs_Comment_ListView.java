@@ -138,10 +138,11 @@ public class Bbs_Comment_ListView {
 	}
 
 	/**
-	 * Resets to page 0 and empties the adapter. LoadOver keeps its value.
+	 * Resets to page 0 and empties the adapter; LoadOver is cleared so later pages load again.
 	 */
 	public void reloadComment() {
 		RequestPage = 0;
+		LoadOver = false;
 		if (bbs_comment_adapter != null) {
 			bbs_comment_adapter.clear();
 		}

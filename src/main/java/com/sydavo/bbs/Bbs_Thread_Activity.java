@@ -209,7 +209,7 @@ public class Bbs_Thread_Activity extends StatisticActivity
 				if (!User_Info.checkUserLogin(ct))
 				{
 					Intent intent = new Intent();
-					intent.putExtra("request_url", "http://api.forum-app.example/app/index.php?r=wap/default/signup");
+					intent.putExtra("request_url", "https://api.forum-app.example/app/index.php?r=wap/default/signup");
 					intent.setClass(ct, WebServer_Activity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
@@ -324,18 +324,19 @@ public class Bbs_Thread_Activity extends StatisticActivity
 					if (ThreadJson != null)
 					{
 						JSONObject newsObject = new JSONObject(ThreadJson);
-						// Null fields become "" so the handler never receives null strings. A
-						// missing image size counts as 0.
-						root_user_id = newsObject.isNull("uid") ? "" : newsObject.getString("uid");
+						// Null fields become "" so the handler never receives null strings; the
+						// numbers it parses (uid and the counts) become "0". A missing image size
+						// counts as 0.
+						root_user_id = newsObject.isNull("uid") ? "0" : newsObject.getString("uid");
 						bbs_username = newsObject.isNull("name") ? "" : newsObject.getString("name");
 						bbs_userico = newsObject.isNull("avatar") ? "" : newsObject.getString("avatar");
 						bbs_main_title = newsObject.isNull("title") ? "" : newsObject.getString("title");
 						bbs_main_context = newsObject.isNull("content") ? "" : newsObject
 								.getString("content");
 						bbs_posttime = newsObject.isNull("time") ? "" : newsObject.getString("time");
-						bbs_like_count = newsObject.isNull("like_count") ? "" : newsObject
+						bbs_like_count = newsObject.isNull("like_count") ? "0" : newsObject
 								.getString("like_count");
-						bbs_comment_count = newsObject.isNull("comment_count") ? "" : newsObject
+						bbs_comment_count = newsObject.isNull("comment_count") ? "0" : newsObject
 								.getString("comment_count");
 						imgSize = newsObject.isNull("thumb_url_list_size") ? 0 : newsObject
 								.getInt("thumb_url_list_size");

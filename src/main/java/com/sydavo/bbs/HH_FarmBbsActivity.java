@@ -92,7 +92,7 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 		// children are replaced by the no-network view, but the list load below is still started.
 		LoadData();
 		// The message float view comes from a shared instance. It is created here, removed in
-		// onPause and created again in onRestart, so it only shows while this screen is in front.
+		// onStop and created again in onRestart, so it only shows while this screen is visible.
 		bbs_msg = Bbs_Msg_LayOut.getInstance();
 		bbs_msg.createFloatView(this);
 		// Needs bbs_listview and bbs_list_layout, which are only assigned in initUI(), so this
@@ -140,7 +140,7 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("request_url",
-							"http://api.farm.example/app/index.php?r=wap/default/signup");
+							"https://api.farm.example/app/index.php?r=wap/default/signup");
 					intent.setClass(ct, WebServer_Activity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
@@ -184,7 +184,7 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("request_url",
-							"http://api.farm.example/app/index.php?r=wap/default/signup");
+							"https://api.farm.example/app/index.php?r=wap/default/signup");
 					intent.setClass(ct, WebServer_Activity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
@@ -226,7 +226,6 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		bbs_msg.removeView();
 		// onPageEnd pairs with onPageStart in onResume, and both are keyed by getPageName().
 		MobclickAgent.onPageEnd(getPageName());
 		MobclickAgent.onPause(this);
@@ -241,7 +240,7 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 
 	@Override
 	protected void onRestart() {
-		// Only reached after onStop, so the float view removed in onPause is shown again when
+		// Only reached after onStop, so the float view removed in onStop is shown again when
 		// returning to this screen.
 		L.p("Activity onRestart");
 		super.onRestart();
@@ -252,6 +251,7 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		bbs_msg.removeView();
 		L.p("activity stop");
 	}
 
@@ -336,7 +336,7 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 	 */
 	protected void hideLoading() {
 		if (mProgressDialog != null) {
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 			mProgressDialog = null;
 		}
 	}

@@ -310,15 +310,15 @@ public class Msg_Activity extends StatisticActivity{
 						for (int i = 0; i < blogsJson.length(); i++) {
 							JSONObject newsInfoLeftObject = (JSONObject)blogsJson.getJSONObject(i);
 							Msg_Item msginfo=new Msg_Item();
-							// Missing ids and type fall back to "0". Text fields, read state and
-							// avatar fall back to "".
+							// Missing ids, type and read state fall back to "0" (read state 0 is
+							// unread). Text fields and avatar fall back to "".
 							msginfo.setMsg_id(newsInfoLeftObject.isNull("msg_id")?"0":newsInfoLeftObject.getString("msg_id"));
 								msginfo.setThread_id(newsInfoLeftObject.isNull("topic_id")?"0":newsInfoLeftObject.getString("topic_id"));
 							msginfo.setUsername(newsInfoLeftObject.isNull("name")?"":newsInfoLeftObject.getString("name"));
 							msginfo.setMsg_type(newsInfoLeftObject.isNull("msg_type")?"0":newsInfoLeftObject.getString("msg_type"));
 							msginfo.setMsg_content(newsInfoLeftObject.isNull("title")?"":newsInfoLeftObject.getString("title"));
 							msginfo.setPost_time(newsInfoLeftObject.isNull("time")?"":newsInfoLeftObject.getString("time"));
-							msginfo.setRead_state(newsInfoLeftObject.isNull("has_read")?"":newsInfoLeftObject.getString("has_read"));
+							msginfo.setRead_state(newsInfoLeftObject.isNull("has_read")?"0":newsInfoLeftObject.getString("has_read"));
 							msginfo.setUser_ico(newsInfoLeftObject.isNull("avatar")?"":newsInfoLeftObject.getString("avatar"));
 							msg_array_list.add(msginfo);
 						}

@@ -63,7 +63,7 @@ public class MyBbsListView {
 			if (msg != null)
 				switch (msg.what) {
 				// Request failure. The fail view is shown only while more pages are expected.
-				// Retry steps RequestPage back by one and shows the loading view before reloading.
+				// Retry shows the loading view and asks for the failed page again.
 				case 3:
 					if (!LoadOver) {
 						View tempLoadFailView = layoutinflater.inflate(R.layout.loading_fail, null);
@@ -75,17 +75,19 @@ public class MyBbsListView {
 							public void onClick(View v) {
 								ContentLineraLayout.removeAllViews();
 								ContentLineraLayout.addView(BbsView.GetLoading(mContext));
-								RequestPage--;
 								StartLoadMyBookList();
 							}
 						});
 					}
 					break;
-				// No network. The page count resets so the next load starts again from load=0.
+				// No network. The page count resets so the next load starts again from load=0,
+				// with the rows shown so far dropped.
 				case 5: {
 					ContentLineraLayout.removeAllViews();
 					ContentLineraLayout.addView(BbsView.NoNetWork(mContext));
 					RequestPage = 0;
+					LoadOver = false;
+					bbsAdapter.setData(new ArrayList<Bbs_Item_info>());
 					break;
 				}
 				case 6:
@@ -211,9 +213,10 @@ public class MyBbsListView {
 			if (result != null && result.size() != 0) {
 				if (result != null) {
 					L.w("result = " + result.size());
-					// An empty adapter means this is the first page. The placeholder is replaced
-					// by the list and the adapter is attached once.
-					if (bbsAdapter.getCount() == 0) {
+					// An empty adapter means this is the first page, and a list taken out by the
+					// fail view comes back with the next page. The placeholder is replaced by the
+					// list and the adapter is attached.
+					if (bbsAdapter.getCount() == 0 || listivew.getParent() == null) {
 						ContentLineraLayout.removeAllViews();
 						ContentLineraLayout.setGravity(Gravity.TOP);
 						ContentLineraLayout.addView(listivew);
@@ -226,7 +229,7 @@ public class MyBbsListView {
 				}
 			} else {
 				// While LoadOver is still false (request or parse failure), the views are left as
-				// they are here. Request failures are shown through picHandler instead.
+				// they are here. Request and parse failures are shown through picHandler instead.
 				if (LoadOver) {
 					hideListFootView();
 					// RequestPage is incremented once per non-null response, so 1 here means the
@@ -254,7 +257,7 @@ public class MyBbsListView {
 						RequestPage++;
 						JSONObject newsObject = new JSONObject(json);
 						// getInt throws on a missing list_size. The JSONException handler then
-						// returns null without setting LoadOver.
+						// steps RequestPage back and reports the failure as message 3.
 						int listsize = newsObject.getInt("list_size");
 						if (listsize > 0) {
 							JSONArray blogsJson = newsObject.getJSONArray("list");// 获取blog
@@ -301,9 +304,13 @@ public class MyBbsListView {
 					}
 				} catch (JSONException e) {// json解析异常
 					e.printStackTrace();
+					RequestPage--;
+					Message msgEnd = new Message();
+					msgEnd.what = 3;
+					picHandler.sendMessage(msgEnd);
 				} catch (Exception e) {// 请求异常
-					// Any failure other than a JSON one, including one from the request, is
-					// reported as message 3.
+					// Any other failure, including one from the request, is also reported as
+					// message 3; RequestPage was not advanced then.
 					Message msgEnd = new Message();
 					msgEnd.what = 3;
 					picHandler.sendMessage(msgEnd);

@@ -32,7 +32,7 @@ public class PostThreadHtt {
 		HttpClient httpclient = new DefaultHttpClient();
 	    ConnectivityManager manager = (ConnectivityManager)ct.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo info = manager.getActiveNetworkInfo();
-		if (info.getExtraInfo() != null
+		if (info != null && info.getExtraInfo() != null
 				&& info.getExtraInfo().equals("cmwap")) {
 			HttpHost proxy = new HttpHost("10.0.0.172",
 					80);

@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,8 +27,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydavo.baike.MainActivity;
 import com.sydavo.bbs.adapter.Bbs_List_Adapter;
+import com.sydavo.bbs.adapter.GridViewAdapter;
+import com.sydavo.bbs.baseinfo.Bbs_Main_Img_Info;
 import com.sydavo.bbs.img.ImagePagerActivity;
+import com.sydavo.bbs.view.DragableHorizotalScrollView;
 import com.sydavo.config.AppConfig;
+import com.sydavo.http.PostThreadHtt;
 import com.sydavo.http.SydaVoHttp;
 import com.sydavo.http.UpLoadListener;
 import com.sydavo.sydavo.R;
@@ -35,6 +41,7 @@ import com.sydavo.util.SharedPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -86,6 +93,14 @@ public class Forum_Test {
 		drag(h.findViewById(R.id.pull_refresh_list), 400);
 		waitFor("下拉刷新", () -> pos(t2) >= 0);
 		assertTrue(pos(t2) < pos(t1));
+		// 断网时下拉：已显示的帖子留着；没有活动网络时两个请求方法照常发出
+		shadowOf((ConnectivityManager) ct.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int n = Bbs_List_Adapter.bbs_list_data.size();
+		drag(h.findViewById(R.id.pull_refresh_list), 400);
+		settle(500);
+		assertEquals(n, Bbs_List_Adapter.bbs_list_data.size());
+		assertNotNull(SydaVoHttp.HH_Post(ct, AppConfig.BBSINDEXURL, SydaVoHttp.postPair("load=0"), null));
+		assertNotNull(PostThreadHtt.HH_HttpPost(ct, AppConfig.BBSINDEXURL, SydaVoHttp.postPair("load=0"), null));
 	}
 
 	@Test
@@ -133,6 +148,14 @@ public class Forum_Test {
 		waitFor("第一页评论", () -> comments(th) == 10);
 		drag(th.findViewById(R.id.bbs_listview), -3000);
 		waitFor("第二页评论", () -> comments(th) == 11);
+		drag(th.findViewById(R.id.bbs_listview), -3000);
+		settle(500);
+		// 到底之后再评论：重新载入的评论照样能往下翻页
+		th.findViewById(R.id.comment_layout).performClick();
+		send(ShadowDialog.getLatestDialog(), "又一条");
+		waitFor("重新载入", () -> comments(th) == 10);
+		drag(th.findViewById(R.id.bbs_listview), -3000);
+		waitFor("重新载入后的第二页", () -> comments(th) == 12);
 	}
 
 	// ---- F3 ----
@@ -174,6 +197,8 @@ public class Forum_Test {
 		SharedPreference.WriteXmlValues(ct, "USER_SESSION", "");
 		HH_FarmBbsActivity h = home();
 		h.findViewById(R.id.bbs_posts).performClick();
+		signUpPage(h);
+		h.findViewById(R.id.main_hh_menu_set).performClick();
 		signUpPage(h);
 		row(h, t).findViewById(R.id.bbs_Theme_Praise).performClick();
 		signUpPage(h);
@@ -312,6 +337,9 @@ public class Forum_Test {
 		ActivityController<HH_FarmBbsActivity> hc = Robolectric.buildActivity(HH_FarmBbsActivity.class).setup();
 		final HH_FarmBbsActivity h = hc.get();
 		waitFor("未读数", () -> "1".equals(msgNum(h)));
+		// 只暂停不停止（上面盖了半透明窗口）再回来：悬浮按钮还在
+		hc.pause().resume();
+		assertEquals("1", msgNum(h));
 		floatView(h).performClick();
 		Msg_Activity m = open(h, Msg_Activity.class);
 		final View mv = m.getWindow().getDecorView();
@@ -344,7 +372,93 @@ public class Forum_Test {
 		assertEquals("1/2", text(v, R.id.indicator));
 	}
 
+	// ---- 服务器少给字段：帖子没有 uid、like_count，消息行没有 has_read ----
+	@Test
+	public void topicAndMessagesWithoutSomeFields() throws Exception {
+		user("戌");
+		String tid = post("戌的帖" + seq), thread = AppConfig.BBSTHREADURL, msgs = AppConfig.BBSMSGLIST;
+		AppConfig.BBSTHREADURL = AppConfig.GETMYMSG; // 应答只有 count
+		AppConfig.BBSMSGLIST = AppConfig.BBSINDEXURL; // 行里没有 has_read
+		try {
+			final Bbs_Thread_Activity th = topic(tid);
+			th.findViewById(R.id.zan_layout).performClick();
+			waitFor("赞", () -> text(th, R.id.zan_text).equals("1"));
+			Msg_Activity m = Robolectric.buildActivity(Msg_Activity.class).setup().get();
+			final ListView lv = (ListView) m.findViewById(R.id.bbsmsg_listview);
+			waitFor("消息", () -> lv.getAdapter().getCount() > 1);
+			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+			next(m, Bbs_Thread_Activity.class);
+		} finally {
+			AppConfig.BBSTHREADURL = thread;
+			AppConfig.BBSMSGLIST = msgs;
+		}
+	}
+
+	// ---- F7：我的帖子的失败与断网 ----
+	@Test
+	public void myPostsShowTheFailViewAndComeBackAfterNoNetwork() throws Exception {
+		user("酉");
+		final String t = "酉的帖" + seq;
+		post(t);
+		String url = AppConfig.BBSMYQuanList;
+		AppConfig.BBSMYQuanList = AppConfig.GETMYMSG; // 应答里没有 list_size
+		try {
+			final HH_FarmMyBBSActivity bad = Robolectric.buildActivity(HH_FarmMyBBSActivity.class).setup().get();
+			waitFor("失败页", () -> bad.findViewById(R.id.load_fail_wz) != null);
+		} finally {
+			AppConfig.BBSMYQuanList = url;
+		}
+		ActivityController<HH_FarmMyBBSActivity> mc = Robolectric.buildActivity(HH_FarmMyBBSActivity.class).setup();
+		final HH_FarmMyBBSActivity my = mc.get();
+		final View v = my.getWindow().getDecorView();
+		waitFor(t, () -> screenText(v).contains(t));
+		ConnectivityManager cm = (ConnectivityManager) ct.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		mc.pause().resume();
+		waitFor("无网络", () -> !screenText(v).contains(t));
+		shadowOf(cm).setActiveNetworkInfo(on);
+		mc.pause().resume();
+		waitFor("重新载入", () -> screenText(v).contains(t));
+		assertEquals(1, comments(my));
+	}
+
+	// ---- 发帖页的图片拖动 ----
+	@Test
+	public void gridExchangeMovesTheDraggedImage() {
+		GridViewAdapter g = new GridViewAdapter(ct);
+		for (String p : new String[] { "a", "b", "c" }) g.addListData(p);
+		g.exchange(0, 2, 2);
+		assertEquals("bca", paths(g));
+		g.exchange(2, 0, 0);
+		assertEquals("abc", paths(g));
+	}
+
+	@Test
+	public void dragStripDropsPastTheLastTileAndStopsItsThreadOffWindow() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		DragableHorizotalScrollView s = new DragableHorizotalScrollView(a, null);
+		a.setContentView(s);
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		s.setBitmaps(Arrays.asList(b, b, b));
+		ViewGroup strip = (ViewGroup) s.getChildAt(0);
+		View first = strip.getChildAt(0);
+		first.performLongClick();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 5000 }, { MotionEvent.ACTION_UP, 5000 } })
+			s.onTouch(first, MotionEvent.obtain(t, t, e[0], e[1], 0, 0));
+		assertSame(first, strip.getChildAt(2));
+		a.setContentView(new View(a));
+		waitFor("拖动线程停下", () -> !Arrays.deepToString(Thread.getAllStackTraces().values().toArray()).contains("MyRunnable"));
+	}
+
 	// ---- 帮手 ----
+
+	private static String paths(GridViewAdapter g) {
+		String s = "";
+		for (int i = 0; i < g.getCount(); i++) s += ((Bbs_Main_Img_Info) g.getItem(i)).getImgPath();
+		return s;
+	}
 
 	/** 注册一个新用户（即已登录）；返回 {uid, 会话} */
 	private String[] user(String name) throws Exception {
@@ -430,7 +544,8 @@ public class Forum_Test {
 	}
 
 	private static void signUpPage(Activity from) {
-		assertTrue(next(from, WebServer_Activity.class).getStringExtra("request_url").endsWith("r=wap/default/signup"));
+		String url = next(from, WebServer_Activity.class).getStringExtra("request_url");
+		assertTrue(url, url.startsWith("https://") && url.endsWith("r=wap/default/signup"));
 	}
 
 	private static int comments(Activity th) {

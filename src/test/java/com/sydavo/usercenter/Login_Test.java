@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Login_Test {
-	static final String SIGNUP = "http://api.farm.example/app/index.php?r=wap/default/signup";
+	static final String SIGNUP = "https://api.farm.example/app/index.php?r=wap/default/signup";
 	static final String LOGIN = "http://api.farm.example/app/index.php?r=wap/default/login";
 
 	/** 页面的那一部分：提交表单，收下 Cookie，返回页面接下来到的地址（成功页，或出错时的原页） */

@@ -284,7 +284,7 @@ public class Bbs_List_Adapter extends BaseAdapter {
 				}).start(); 
 	    	}else{
 	    		Intent intent = new Intent();
-	    		intent.putExtra("request_url", "http://api.forum-app.example/app/index.php?r=wap/default/signup");
+	    		intent.putExtra("request_url", "https://api.forum-app.example/app/index.php?r=wap/default/signup");
 	    		intent.setClass(mContext,WebServer_Activity.class);
 		    	mContext.startActivity(intent);
 		    	((Activity) mContext).overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);

@@ -58,11 +58,14 @@ public class GridViewAdapter extends BaseAdapter {
     public void exchange(int startPosition, int endPosition, int gonePosition) {
         this.gonePosition = gonePosition;
 
-        getItem(startPosition);
+        Bbs_Main_Img_Info startObject = (Bbs_Main_Img_Info) getItem(startPosition);
 
+        // 先把拖动的图片放到目标位置，再去掉原位置上的那一份
         if (startPosition < endPosition) {
+            datalist.add(endPosition + 1, startObject);
             datalist.remove(startPosition);
         } else {
+            datalist.add(endPosition, startObject);
             datalist.remove(startPosition + 1);
         }
     }

@@ -57,7 +57,7 @@ public class DragableHorizotalScrollView extends HorizontalScrollView implements
 	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	private int currID = 0;
 	private Vibrator vibrator;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private boolean isEnable = true;
 	private boolean isBegin;
 	private boolean isToLeft = false;
@@ -65,7 +65,7 @@ public class DragableHorizotalScrollView extends HorizontalScrollView implements
 	private Object lock;
 	/**
 	 * With repeat index 1, the vibration loops from this entry until vibrator.cancel() runs on
-	 * ACTION_UP.
+	 * ACTION_UP or ACTION_CANCEL.
 	 */
 	private long[] pattern = { 100, 100 };
 
@@ -96,7 +96,8 @@ public class DragableHorizotalScrollView extends HorizontalScrollView implements
 		mHandler = new MyHandlder();
 		mRunnable = new MyRunnable();
 		mThread = new Thread(mRunnable);
-		// Runs while flag is true. It only posts messages; all view changes happen in MyHandlder.
+		// Runs while flag is true (until the view leaves its window). It only posts messages; all
+		// view changes happen in MyHandlder.
 		mThread.start();
 		this.addView(mContentView);
 	}
@@ -183,16 +184,17 @@ public class DragableHorizotalScrollView extends HorizontalScrollView implements
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (isLongClicked) {
 				isFirstTimeLongClick = true;
 				setToRight(false);
 				setToLeft(false);
 				mContentView.removeView(v);
 				// Because v was removed first, this index counts only the remaining tiles. E.g. a
-				// copy at x 750 with 360 px tiles drops into slot 2.
+				// copy at x 750 with 360 px tiles drops into slot 2; past the last tile it goes last.
 				int index = (int) mDragImageView.getX() / width;
 				mContentView.removeView(mDragImageView);
-				mContentView.addView(v, index);
+				mContentView.addView(v, Math.min(index, mContentView.getChildCount()));
 				isLongClicked = false;
 				// Renumbers the tags so positions read later match the new order.
 				for (int i = 0; i < mContentView.getChildCount(); i++) {
@@ -253,6 +255,25 @@ public class DragableHorizotalScrollView extends HorizontalScrollView implements
 			}
 			setToLeft(false);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 重新放回窗口时再开滚动线程
+		if (!flag) {
+			flag = true;
+			mThread = new Thread(mRunnable);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 离开窗口时停下滚动线程，不再占着本视图和图片
+		flag = false;
+		mThread.interrupt();
 	}
 
 	// Posts a scroll message every 10 ms while an edge scroll is requested
