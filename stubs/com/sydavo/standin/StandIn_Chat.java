@@ -9,6 +9,7 @@ import com.sydavo.standin.StandIn_Store.User;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetAddress;
@@ -22,9 +23,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the app's expert chat server (which can't be had here), over websocket. A client
- * logs in with the session cookie that the API stand-in issued, {"type":"login","cookie":...},
- * and gets {"type":"login","status":0,"laohaInfo":{"uid","avatar","isOnline"}} (the expert,
+ * Stand-in for the app's expert chat server (which can't be had here), over websocket with TLS
+ * (wss, with the HTTPS stand-in's key). A client logs in with the session cookie that the API
+ * stand-in issued, {"type":"login","cookie":...}, and gets {"type":"login","status":0,"laohaInfo":{"uid","avatar","isOnline"}} (the expert,
  * a seeded account). {"type":"message","content","to_uid","files"} reaches every connection of
  * to_uid as {"type":"message","content","time","user":{"uid","avatar"},"files":[...]}; messages
  * to a user who is not connected wait until that user logs in.
@@ -50,6 +51,12 @@ class StandIn_Chat extends WebSocketServer {
 			return false;
 		}
 		StandIn_Chat chat = new StandIn_Chat(port);
+		try {
+			chat.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(StandIn_Servers.ssl()));
+		} catch (Exception e) {
+			StandIn_Servers.log("chat not started: " + e);
+			return false;
+		}
 		chat.start();
 		try {
 			chat.ready.await(10, TimeUnit.SECONDS);
@@ -138,7 +145,7 @@ class StandIn_Chat extends WebSocketServer {
 
 	@Override
 	public void onStart() {
-		StandIn_Servers.log("chat on ws://127.0.0.1:" + getPort());
+		StandIn_Servers.log("chat on wss://127.0.0.1:" + getPort());
 		ready.countDown();
 	}
 }

@@ -99,7 +99,7 @@ public class StandIn_Servers {
 		}
 	}
 
-	private static SSLContext ssl() throws Exception {
+	static SSLContext ssl() throws Exception {
 		char[] pw = "standin".toCharArray();
 		KeyStore ks = KeyStore.getInstance("JKS"); // 兼容模式下也读 keytool 默认的 PKCS12
 		InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/stand-in.jks"));

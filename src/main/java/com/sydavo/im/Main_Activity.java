@@ -185,7 +185,7 @@ public class Main_Activity extends StatisticActivity{
 		try {
 			
 			if(!wsc.isConnected()){
-				wsc.connect(System.getProperty("sydavo.chat.address", "ws://203.0.113.10:8585"), new WebSocketConnectionHandler() {
+				wsc.connect(System.getProperty("sydavo.chat.address", "wss://203.0.113.10:8585"), new WebSocketConnectionHandler() {
 				     @Override
 				     public void onOpen() {
 				          System.out.println("---> onOpen");
