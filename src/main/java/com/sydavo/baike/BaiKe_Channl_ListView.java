@@ -180,17 +180,22 @@ public class BaiKe_Channl_ListView extends StatisticActivity {
 			// 0 still empties the list.
 			if (PageNum == 0 && newsadapter != null) {
 				newsadapter.clear();
+				newsadapter.notifyDataSetChanged();
 			}
 			if (subresult != null && subresult.size() > 0) {
+				// 适配器只设置一次, 翻页时列表停在原处
 				if (newsadapter == null) {
 					newsadapter = new NewsChannlAdapter(activity);
+					mListView.setAdapter(newsadapter);
 				}
 				// Page 0 results go into a cleared adapter. Later pages are passed in without
 				// clearing.
 				newsadapter.SetData(subresult);
 				mListView.setVisibility(View.VISIBLE);
-				mListView.setAdapter(newsadapter);
 				newsadapter.notifyDataSetChanged();
+			} else if (PageNum > 0) {
+				// 这一页没取到, 下次上拉再取同一页
+				PageNum--;
 			}
 		}
 

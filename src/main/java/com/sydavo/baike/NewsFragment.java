@@ -210,8 +210,8 @@ public class NewsFragment extends StatisticFragment {
 	private class MonthFragmentContentTask extends AsyncTask<String, Integer, List<NewsEntity>> {
 		@Override
 		protected List<NewsEntity> doInBackground(String... params) {
-			// Parsed items go straight into newsList and allvlist rather than into the returned
-			// value. onPostExecute reads those lists.
+			// Parsed items go straight into newsList and allvlist. The returned value is newsList
+			// when the page held articles, else null; onPostExecute reads those lists.
 			List<NewsEntity> result = null;
 			try {
 				result = parseNewsJSON(params[0]);
@@ -227,6 +227,10 @@ public class NewsFragment extends StatisticFragment {
 	        // here.
 	        mListView.onRefreshComplete();
 	        hideLoading();
+	        if(subresult==null && RequestPage>0){
+	        	// 这一页没取到, 下次上拉再取同一页
+	        	RequestPage -= 1;
+	        }
 		    refreshView();
 		}
 		@Override
@@ -295,6 +299,7 @@ public class NewsFragment extends StatisticFragment {
                          	   }
                          	   newsList.add(nesub);
                            }
+                           return newsList;
                         }
              	}
              }catch (JSONException e) {
@@ -343,6 +348,10 @@ public class NewsFragment extends StatisticFragment {
                    if(channl_type.equals("month")){
                 	   click_position --;
                    }
+                   // 点在头部上(位置 -1)不是文章
+                   if(click_position < 0){
+                	   return;
+                   }
                    Intent intent = new Intent(activity, NewActivity.class);
                    intent.putExtra("newsid", "" + mAdapter.getItem(click_position).getId());
                    intent.putExtra("newstitle", mAdapter.getItem(click_position).getTitle());
@@ -363,7 +372,8 @@ public class NewsFragment extends StatisticFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		int tempPos = data.getIntExtra("click", 0);
+		// 没有返回数据或没有 "click" 时按没赞过(-1)处理
+		int tempPos = data == null ? -1 : data.getIntExtra("click", -1);
 		L.w("tempPos=" + tempPos);
 		// Only a non-negative position marks that item as liked and adds one to its like count.
 		if (tempPos >= 0) {
@@ -410,8 +420,8 @@ public class NewsFragment extends StatisticFragment {
 		int horizontalBorderHeight = 0;
 		Class<?> clazz = gridView.getClass();
 		try {
-			// These are private GridView fields read by name. If the lookup fails, columns and
-			// spacing keep their value of 0.
+			// These are private GridView fields read by name. If the lookup fails, spacing keeps
+			// its value of 0 and columns is taken from the grid below.
 			Field column = clazz.getDeclaredField("mRequestedNumColumns");
 			column.setAccessible(true);
 			columns = (Integer) column.get(gridView);
@@ -420,6 +430,10 @@ public class NewsFragment extends StatisticFragment {
 			horizontalBorderHeight = (Integer) horizontalSpacing.get(gridView);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// 未取到列数或为自适应(AUTO_FIT)时用排好的列数, 尚未排版时按一列
+		if (columns <= 0) {
+			columns = Math.max(gridView.getNumColumns(), 1);
 		}
 		if (myrows == 0) {
 			if (listAdapter.getCount() % columns > 0) {

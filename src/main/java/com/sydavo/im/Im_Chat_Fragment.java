@@ -171,6 +171,10 @@ public class Im_Chat_Fragment extends StatisticFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int postion,
 					long id) {
+				// 点在自定义头部上(位置 1)不是文章
+				if(postion<2){
+					return;
+				}
 				MobclickAgent.onEvent(getActivity(), "hot_question_click");
 				// url is "" when the item had no content_url.
 				String url=imglist_adapter.getObject(postion-2).getOpenUrl();
@@ -257,6 +261,7 @@ public class Im_Chat_Fragment extends StatisticFragment {
 				{
 					// The old adapter is emptied even if this request then fails.
 					imglist_adapter.clear();
+					imglist_adapter.notifyDataSetChanged();
 				}
 			}
 			// null means offline, no response, a parse error or an empty page; the current list is
@@ -272,6 +277,9 @@ public class Im_Chat_Fragment extends StatisticFragment {
 				// this adapter's list intact.
 				imglist_adapter.SetData(subresult);
 				imglist_adapter.notifyDataSetChanged();
+			}else if(RequestPage>0){
+				// 这一页没取到, 下次上拉再取同一页
+				RequestPage--;
 			}
 			
 		} 

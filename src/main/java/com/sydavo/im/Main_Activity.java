@@ -126,6 +126,7 @@ public class Main_Activity extends StatisticActivity{
 						entity.setIsOtherMessage(false);
 					mDataArrays.add(entity);
 				}
+				c.close();
 			}
 			lv_id.setAdapter(mAdapter);
 			lv_id.setSelection(lv_id.getCount() - 1);
@@ -253,7 +254,7 @@ public class Main_Activity extends StatisticActivity{
 						WebSocket_isConnection=true;
 						   	JSONObject laohainfo=newsObject.getJSONObject("laohaInfo");
 							laoha_entity.setIco_url(laohainfo.isNull("avatar")?"":laohainfo.getString("avatar"));
-							SharedPreference.WriteXmlValues(self, "laoha_ico", laohainfo.getString("avatar"));
+							SharedPreference.WriteXmlValues(self, "laoha_ico", laoha_entity.getIco_url());
 							laoha_entity.setLaoHa_id(laohainfo.isNull("uid") ? "" : laohainfo.getString("uid"));
 							laoha_entity.setLaoHa_Name("laoha");
 							laoha_entity.setLaoHa_onLine(laohainfo.isNull("isOnline") ? false : laohainfo.getBoolean("isOnline"));
@@ -269,7 +270,7 @@ public class Main_Activity extends StatisticActivity{
 						JSONObject isMeobject=newsObject.getJSONObject("user");
 						String laohaid=isMeobject.isNull("uid") ? "" : isMeobject.getString("uid");
 						JSONObject laohainfos=newsObject.getJSONObject("user");
-						String laoha_url=laohainfos.isNull("avatar") ? getDate(null) : laohainfos.getString("avatar");
+						String laoha_url=laohainfos.isNull("avatar") ? "" : laohainfos.getString("avatar");
 						JSONArray imgfiles=newsObject.getJSONArray("files");
 						if(!laohaid.equals(""+SharedPreference.ReadLineIntValues(self, "USER_ID"))){
 							for(int img=0;img<imgfiles.length();img++){

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,12 @@ public class Baike_Test {
 		Test_Host.waitFor(n + " 行", () -> lv.getAdapter() != null && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n);
 	}
 
+	/** 网络断开（false）或恢复（true） */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getActiveNetworkInfo()).setAvailableStatus(on);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -69,6 +78,9 @@ public class Baike_Test {
 		pager.setCurrentItem(2, false);
 		pager.setCurrentItem(0, false);
 		waitRows(column(baike, 0), 2);
+		// 点在头部（位置 0）上：不是文章，什么也不打开
+		column(baike, 0).getRefreshableView().performItemClick(null, 0, 0);
+		assertNull(shadowOf(baike).getNextStartedActivity());
 		String screen = Test_Host.screenText(baike.getWindow().getDecorView());
 		assertTrue(screen, screen.contains("本月种植\n种植技术\n热门问答") && screen.contains("武汉市地区适宜种植") && screen.contains("本月农事：春播正当时"));
 		WebView plants = (WebView) baike.findViewById(R.id.channl_webview);
@@ -81,6 +93,21 @@ public class Baike_Test {
 		assertEquals("番茄", text(list, R.id.set_title));
 		p.getRefreshableView().performItemClick(null, 1, 0);
 		assertEquals("5101", shadowOf(list).getNextStartedActivity().getStringExtra("newsid"));
+	}
+
+	@Test
+	public void channelList_pullUpFailingOffline_asksThatPageAgain_andKeepsItsPlace() throws Exception {
+		Test_Host.startServers();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), BaiKe_Channl_ListView.class).putExtra("channl_id", "2").putExtra("channl_name", "种植技术");
+		PullToRefreshListView p = (PullToRefreshListView) Robolectric.buildActivity(BaiKe_Channl_ListView.class, in).setup().get().findViewById(R.id.pull_refresh_list);
+		waitRows(p, 10);
+		network(false);
+		Test_Host.pull(p, true);
+		Test_Host.settle(300);
+		network(true);
+		Test_Host.pull(p, true);
+		waitRows(p, 12);
+		assertTrue(p.getRefreshableView().getFirstVisiblePosition() > 0);
 	}
 
 	@Test
@@ -112,6 +139,7 @@ public class Baike_Test {
 		news.findViewById(R.id.comment_text_tv).performClick();
 		assertEquals("2003", Test_Host.next(news, Comment_Activity.class).getStringExtra("newsid"));
 		news.findViewById(R.id.back_title).performClick();
+		shadowOf(baike).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
 		shadowOf(baike).receiveResult(open.intent, shadowOf(news).getResultCode(), shadowOf(news).getResultIntent());
 		ViewGroup row = (ViewGroup) p.getRefreshableView().getAdapter().getView(2, null, p.getRefreshableView());
 		assertEquals(" 1", ((TextView) row.findViewById(R.id.like_count)).getText().toString());

@@ -52,6 +52,16 @@ public class Im_Test {
 		PullToRefreshListView p = Baike_Test.column(baike, 2);
 		Baike_Test.waitRows(p, 10);
 		View ask = baike.findViewById(R.id.ask), answer = baike.findViewById(R.id.answer);
+		// 点在问/答图片之外的头部上：不是文章
+		p.getRefreshableView().performItemClick(null, 1, 0);
+		assertNull(shadowOf(baike).getNextStartedActivity());
+		// 断网时下拉刷新：列表清空，不出错；联网后再下拉，第一页回来
+		Baike_Test.network(false);
+		Test_Host.pull(p, false);
+		Baike_Test.waitRows(p, 0);
+		Baike_Test.network(true);
+		Test_Host.pull(p, false);
+		Baike_Test.waitRows(p, 10);
 		ask.performClick();
 		assertTrue(Test_Host.next(baike, WebServer_Activity.class).getStringExtra("request_url").endsWith("r=wap/default/signup"));
 		Test_Host.pull(p, true);
