@@ -37,13 +37,14 @@ public class Farm_ListView_Adapter extends BaseAdapter {
 	public Farm_ListView_Adapter(Activity context,
 			List<Farm_List_Item_Info> basicList) {
 		this.activity = context;
-		this.data = basicList;
+		this.data = new ArrayList<Farm_List_Item_Info>(basicList);
 		cp = new ConnectionProvider(activity);
 	}
 
 	public void setData(List<Farm_List_Item_Info> basicList) {
-		// The list passed in earlier is the caller's own, so it is only replaced, not emptied.
-		data = basicList;
+		// The adapter keeps its own copy of each list, so clear() never empties the caller's list.
+		data.clear();
+		data = new ArrayList<Farm_List_Item_Info>(basicList);
 	}
 
 	public Farm_List_Item_Info getFarmList(int position) {

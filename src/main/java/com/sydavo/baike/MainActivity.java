@@ -162,7 +162,7 @@ public class MainActivity extends StatisticFragmentActivity {
 					overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
 					finish();
 				} else {
-					intent.putExtra("request_url", "http://api.farm.example/app/index.php?r=wap/default/signup");
+					intent.putExtra("request_url", "https://api.farm.example/app/index.php?r=wap/default/signup");
 					intent.setClass(ct, WebServer_Activity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);

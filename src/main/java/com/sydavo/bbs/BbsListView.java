@@ -61,6 +61,8 @@ public class BbsListView {
 	 * moves to page 0.
 	 */
 	public static int mPage = -1;
+	/** 下拉刷新前已显示到的页：刷新没取到新帖时回到这一页，上拉接着往后取 */
+	private int mShownPage = 0;
 	/**
 	 * Written from the background task with the server's list_total_size. hasMoreData compares the
 	 * adapter count with it.
@@ -134,6 +136,7 @@ public class BbsListView {
 
 						// Page 0 makes onPostExecute clear the adapter before the fresh rows are
 						// added.
+						mShownPage = Math.max(BbsListView.mPage, 0);
 						BbsListView.mPage = 0;
 						loadData();
 						Map<String, String> attrs = new HashMap<String, String>();
@@ -267,8 +270,12 @@ public class BbsListView {
 			hideLoading();
 							
 			mListView.onRefreshComplete();
-			// 第 0 页只在取到新帖时才清掉旧帖：刷新失败或没有数据时，已显示的帖子留着
-			if (mPage == 0 && result != null)
+			// 第 0 页只在取到新帖时才清掉旧帖：刷新失败或没有数据时，已显示的帖子留着，页数回到刷新前
+			if (mPage == 0 && result == null)
+			{
+				mPage = mShownPage;
+			}
+			else if (mPage == 0)
 			{
 				if (bbsAdapter != null)
 				{

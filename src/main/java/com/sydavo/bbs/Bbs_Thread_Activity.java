@@ -325,9 +325,9 @@ public class Bbs_Thread_Activity extends StatisticActivity
 					{
 						JSONObject newsObject = new JSONObject(ThreadJson);
 						// Null fields become "" so the handler never receives null strings; the
-						// numbers it parses (uid and the counts) become "0". A missing image size
-						// counts as 0.
-						root_user_id = newsObject.isNull("uid") ? "0" : newsObject.getString("uid");
+						// numbers it parses become "0" for the counts and "-1" (nobody, not even a
+						// logged-out user) for uid. A missing image size counts as 0.
+						root_user_id = newsObject.isNull("uid") ? "-1" : newsObject.getString("uid");
 						bbs_username = newsObject.isNull("name") ? "" : newsObject.getString("name");
 						bbs_userico = newsObject.isNull("avatar") ? "" : newsObject.getString("avatar");
 						bbs_main_title = newsObject.isNull("title") ? "" : newsObject.getString("title");

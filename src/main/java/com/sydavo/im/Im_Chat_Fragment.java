@@ -133,7 +133,7 @@ public class Im_Chat_Fragment extends StatisticFragment {
 					else
 					{//未登录
 						Intent intent=new Intent();
-						intent.putExtra("request_url", "http://api.farm.example/app/index.php?r=wap/default/signup");
+						intent.putExtra("request_url", "https://api.farm.example/app/index.php?r=wap/default/signup");
 						intent.setClass(activity, WebServer_Activity.class);
 						startActivity(intent);
 						activity.overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);
@@ -158,7 +158,7 @@ public class Im_Chat_Fragment extends StatisticFragment {
 					else
 					{
 						Intent intent=new Intent();
-						intent.putExtra("request_url", "http://api.farm.example/app/index.php?r=wap/default/signup");
+						intent.putExtra("request_url", "https://api.farm.example/app/index.php?r=wap/default/signup");
 						intent.setClass(activity, WebServer_Activity.class);
 						startActivity(intent);
 						activity.overridePendingTransition(R.anim.drdc_in, R.anim.drdc_out);

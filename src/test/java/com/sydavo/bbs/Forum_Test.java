@@ -119,6 +119,14 @@ public class Forum_Test {
 		settle(500);
 		assertEquals(page, BbsListView.mPage);
 		assertEquals(total, Bbs_List_Adapter.bbs_list_data.size());
+		// 断网时下拉：已显示的页都留着，页数也不退回第 0 页
+		ConnectivityManager cm = (ConnectivityManager) ct.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(h.findViewById(R.id.pull_refresh_list), false);
+		settle(500);
+		assertEquals(page, BbsListView.mPage);
+		shadowOf(cm).setActiveNetworkInfo(on);
 		// 圈子 → 百科 → 圈子：新建的首页从第 0 页重新载入
 		String t = "换页后" + seq;
 		post(t);

@@ -63,7 +63,8 @@ public class Im_Test {
 		Test_Host.pull(p, false);
 		Baike_Test.waitRows(p, 10);
 		ask.performClick();
-		assertTrue(Test_Host.next(baike, WebServer_Activity.class).getStringExtra("request_url").endsWith("r=wap/default/signup"));
+		String signUp = Test_Host.next(baike, WebServer_Activity.class).getStringExtra("request_url");
+		assertTrue(signUp, signUp.startsWith("https://") && signUp.endsWith("r=wap/default/signup"));
 		Test_Host.pull(p, true);
 		Baike_Test.waitRows(p, 11);
 		p.getRefreshableView().performItemClick(null, 12, 0);
