@@ -72,14 +72,18 @@ public class DataLite {
 		}
 		
 		// Setup counts as done only with a provider, a config and at least one root.
-		if ((mDataProvider == null || mConfig == null || mConfig.roots().length <= 0) && (delegate != null)) {
+		if (mDataProvider == null || mConfig == null || mConfig.roots().length <= 0) {
 			Log.w(TAG, "Please init DateLite by call setup() before call any request()");
-			delegate.onFail(req, new DataLiteException(DataLiteError.DataLiteNotSetup));
+			if (delegate != null) {
+				delegate.onFail(req, new DataLiteException(DataLiteError.DataLiteNotSetup));
+			}
 		} else {
 			RequestConfig config = req.config();
-			if (config == null && delegate != null) {
+			if (config == null) {
 				Log.w(TAG, req.getClass().getSimpleName() + " request config not found");
-				delegate.onFail(req, new DataLiteException(DataLiteError.RequestConfigNotFound));
+				if (delegate != null) {
+					delegate.onFail(req, new DataLiteException(DataLiteError.RequestConfigNotFound));
+				}
 			} else {
 				String url = config.url();
 				// Case-sensitive. Only urls starting with "http:" or "https:" plus at least one

@@ -63,8 +63,8 @@ public class AddQuestionActivity extends StatisticActivity {
 
     private List<AddQuestionImageHolder> mItems;
     /**
-     * Target path for the camera shot. It is set only in the camera branch and read back in
-     * onActivityResult under request code 0.
+     * Target path for the camera shot. It is set only in the camera branch, kept across a
+     * recreation of the screen, and read back in onActivityResult under request code 0.
      */
     private String mFilePath;
 
@@ -76,6 +76,16 @@ public class AddQuestionActivity extends StatisticActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_question_activity);
         setup();
+        // 相机打开期间本页可能被系统回收，拍照路径从保存的状态取回
+        if (savedInstanceState != null) {
+            mFilePath = savedInstanceState.getString("mFilePath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mFilePath", mFilePath);
     }
 
     private void setup() {
@@ -171,12 +181,17 @@ public class AddQuestionActivity extends StatisticActivity {
 
                 Bitmap b = BitmapFactory.decodeFile(this.mFilePath,
                         options);
+                // 照片读不出来时不添加图片
+                if (b == null) {
+                    break;
+                }
 
                 // The downsampled bitmap goes into MediaStore as a content URI. The holder
                 // resolves that URI back to a file path, so the smaller copy is the one uploaded.
                 String urlStr = MediaStore.Images.Media.insertImage(this.getContentResolver(), b, null, null);
 
-                Uri u = Uri.parse(urlStr);
+                // insertImage returns null when the image cannot be written.
+                Uri u = urlStr == null ? null : Uri.parse(urlStr);
                 try {
                     ImageUtil.saveBitmap(tmpFile, b);
                 } catch (IOException e) {
@@ -202,10 +217,13 @@ public class AddQuestionActivity extends StatisticActivity {
                 // Some pickers return only a small bitmap in the "data" extra. Inserting it into
                 // MediaStore gives the holder a content URI, just like the other paths.
                 if (uri == null) {
-                    // 直接返回数据
-                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    // 直接返回数据；什么都没返回时不添加图片
+                    Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+                    if (bitmap == null) {
+                        break;
+                    }
                     String urlStr2 = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, null, null);
-                    uri = Uri.parse(urlStr2);
+                    uri = urlStr2 == null ? null : Uri.parse(urlStr2);
 
                     Log.d(TAG, "capture image size: " + bitmap.getWidth() + " ," + bitmap.getHeight());
                 }

@@ -100,18 +100,19 @@ public class AddQuestionImageHolder {
 
     /**
      * Maps a content URI to a file path through the DATA column, reading only the first row.
-     * Returns null when the query gives no cursor.
+     * Returns null when the query gives no cursor or no row, or the column holds no path.
      */
     private String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(column_index);
-            cursor.close();
-            return path;
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            } finally {
+                cursor.close();
+            }
         }
 
         return null;
@@ -119,6 +120,11 @@ public class AddQuestionImageHolder {
 
     private void uploadImage() {
         String strFileName = getPath(mUri);
+        // 找不到图片文件时同上传失败一样，显示重试
+        if (strFileName == null) {
+            mBtnRetry.setVisibility(View.VISIBLE);
+            return;
+        }
         File file = new File(strFileName);
 
         Map<String, Object> params = new HashMap<String, Object>();

@@ -86,10 +86,12 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
 
         QuestionReply2 item = mReplys.get(index);
 
-        // Type 0 shows the reply text; type 1 shows a fixed placeholder in place of the image.
+        // Type 1 shows a fixed placeholder in place of the image; type 0 and any other type show
+        // the reply text, so a recycled row never keeps the previous reply.
         switch ((int)item.getReplyType())
         {
             case 0:
+            default:
                 hodler.content.setText(item.getReplyContent());
                 break;
             case 1:

@@ -332,6 +332,10 @@ public class QuestionDetailAcitvity extends StatisticActivity {
 
             @Override
             public void onFail(Request request, DataLiteException dataLiteException) {
+                // A later page steps mPage back, so the next pull-up asks for it again.
+                if (!isFirstPage) {
+                    mPage--;
+                }
                 mListView.onRefreshComplete();
             }
         });

@@ -93,6 +93,10 @@ public class QuestionDialogActivity extends StatisticActivity {
 		mQuestionId = intent.getLongExtra("questionId", 0);
 		mReplyUserId = intent.getLongExtra("replyUserId", 0);
 		mReplyUserName = intent.getStringExtra("replyUserName");
+		// 相机打开期间本页可能被系统回收，拍照路径从保存的状态取回
+		if (savedInstanceState != null) {
+			mFilePath = savedInstanceState.getString("mFilePath");
+		}
 		setup();
 		
 		this.getDialogs();
@@ -100,6 +104,12 @@ public class QuestionDialogActivity extends StatisticActivity {
 		// The request is asynchronous, so showing the loader after starting it is fine. Both
 		// callbacks hide it again.
 		showLoading();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mFilePath", mFilePath);
 	}
 	
 	private void setup() {
@@ -391,11 +401,16 @@ public class QuestionDialogActivity extends StatisticActivity {
 							+ System.currentTimeMillis() + ".jpg";
 					File tmpFile = new File(tmpPath);
 					Bitmap bitmap = BitmapFactory.decodeFile(mFilePath, options);
+					// 照片读不出来时不发送
+					if (bitmap == null) {
+						break;
+					}
 					// The media store URI returned here is what gets uploaded. The copy in tmpFile
 					// is separate, and a failed save is only logged.
 					String strImage = MediaStore.Images.Media.insertImage(
 							getContentResolver(), bitmap, null, null);
-					Uri uri = Uri.parse(strImage);
+					// insertImage returns null when the image cannot be written.
+					Uri uri = strImage == null ? null : Uri.parse(strImage);
 					// 保存到本地
 					try {
 						ImageUtil.saveBitmap(tmpFile, bitmap);
@@ -414,10 +429,14 @@ public class QuestionDialogActivity extends StatisticActivity {
 					uri = data.getData();
 					// 获取到这个图片的uri
 					if (uri == null) {
-						bitmap = (Bitmap) data.getExtras().get("data");
+						bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+						// 什么都没返回时不发送
+						if (bitmap == null) {
+							break;
+						}
 						strImage = MediaStore.Images.Media.insertImage(
 								getContentResolver(), bitmap, null, null);
-						uri = Uri.parse(strImage);
+						uri = strImage == null ? null : Uri.parse(strImage);
 					}
 					if(uri != null){
 						sendImage(uri);
@@ -430,7 +449,7 @@ public class QuestionDialogActivity extends StatisticActivity {
 	
 	/**
 	 * Resolves a content URI to a file path through the DATA column. Returns null when the query
-	 * yields no cursor.
+	 * yields no cursor or no row, or the column holds no path.
 	 */
 	private String getPath(Uri uri) {
 		String path = null;
@@ -438,17 +457,25 @@ public class QuestionDialogActivity extends StatisticActivity {
 		Cursor cursor = getContentResolver().query(uri, projection, null,
 				null, null);
 		if (cursor != null) {
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
-			cursor.close();
+			try {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(column_index);
+				}
+			} finally {
+				cursor.close();
+			}
 		}
 		return path;
 	}
 
 	private void sendImage(Uri uri) {
 		String strFileName = this.getPath(uri);
+		// 找不到图片文件时不发送
+		if (strFileName == null) {
+			return;
+		}
 		File file = new File(strFileName);
 		
 		final Map<String, Object> params = new HashMap<String, Object>();

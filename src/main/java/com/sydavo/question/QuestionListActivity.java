@@ -178,10 +178,14 @@ public class QuestionListActivity extends StatisticActivity{
                 hideLoading();
             }
 
-            // On failure the items, mTotalSize and mPage stay as they were. The loading and
-            // refresh indicators are still closed.
+            // On failure the items and mTotalSize stay as they were, and a later page steps
+            // mPage back so the next pull-up asks for it again. The loading and refresh
+            // indicators are still closed.
             @Override
             public void onFail(Request<?> request, DataLiteException e) {
+                if (!isFirstPage) {
+                    mPage--;
+                }
                 mListView.onRefreshComplete();
                 hideLoading();
             }

@@ -67,7 +67,12 @@ public class DataLite_Test {
 		return ((DataLiteException) failure).getCode();
 	}
 
-	/** 未初始化、缺配置、连不上、服务器出错、回来的不是 JSON，各成各自的错误 */
+	/** Volley 的网络分发线程数：请求共用一个队列，这个数不随请求增加 */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+	}
+
+	/** 未初始化、缺配置、连不上、服务器出错、回来的不是 JSON，各成各自的错误（请求不另添线程） */
 	@Test
 	public void failuresComeBackAsTheirErrors() throws Exception {
 		Test_Host.startServers();
@@ -83,7 +88,9 @@ public class DataLite_Test {
 		assertEquals(DataLiteError.DataLiteNotSetup.getCode(), code(out[0]));
 		assertEquals(DataLiteError.RequestConfigNotFound.getCode(), code(call(new No_Config(), null)));
 		assertEquals(DataLiteError.Offline.getCode(), code(call(new No_Host(), null)));
+		long dispatchers = dispatchers();
 		assertEquals(DataLiteError.ServerError.getCode(), code(call(new No_Route(), null)));
 		assertEquals(DataLiteError.ParseError.getCode(), code(call(new Html_Page(), null)));
+		assertEquals(dispatchers, dispatchers());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -72,5 +73,18 @@ public class AddQuestionActivityTest {
 		lv.performItemClick(row(lv, 0), 1, 0);
 		final Activity d = Test_Host.open(list, QuestionDetailAcitvity.class);
 		Test_Host.waitFor("pictures", () -> d.findViewById(R.id.img_row2).getVisibility() == View.VISIBLE);
+	}
+
+	/** 照片存不进图库、相册什么都没返回：不加图片；选的图在图库里查不到：缩略图显示重试 */
+	@Test
+	public void picksWithoutAnImage() throws Exception {
+		Activity act = Robolectric.buildActivity(AddQuestionActivity.class, new Intent()).setup().get();
+		LinearLayout strip = act.findViewById(R.id.aqa_sv_imagewrappers_layout);
+		View add = act.findViewById(R.id.aqa_btn_add_image);
+		choose(act, add, 0, null);
+		choose(act, add, 1, new Intent());
+		assertEquals(1, strip.getChildCount());
+		choose(act, add, 1, new Intent().setData(Uri.parse("content://media/external/images/media/gone.png")));
+		assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.aqa_item_btn_retry).getVisibility());
 	}
 }

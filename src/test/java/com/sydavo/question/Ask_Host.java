@@ -11,8 +11,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.ralvelia.datalite.request.RequestBase;
 import com.ralvelia.datalite.request.RequestResultDelegate;
 import com.ralvelia.datalite.response.Response;
 import com.sydavo.Test_Host;
+import com.sydavo.network.config.GlobalConfig;
 import com.sydavo.network.entity.Question;
 import com.sydavo.network.request.AddQuestionReplyRequest;
 import com.sydavo.network.request.AddQuestionRequest;
@@ -130,18 +133,38 @@ public class Ask_Host {
 
 	/** 点选图的按钮，在来源对话框里选“相册”，替图库答复一张新画的 PNG */
 	static void pick(Activity act, View button) throws Exception {
-		button.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		File f = File.createTempFile("pick", ".png", act.getCacheDir());
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Uri uri = Uri.parse("content://media/external/images/media/" + f.getName());
-		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		choose(act, button, 1, new Intent().setData(Uri.parse("content://media/external/images/media/" + f.getName())));
 	}
 
-	/** 系统图库（MediaStore）的替身：_data 列是缓存目录里同名的文件 */
+	/** 点选图的按钮，在来源对话框里选第 item 项（0 拍照，1 相册），那边以 data 答复“成功” */
+	static void choose(Activity act, View button, int item, Intent data) {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		button.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+	}
+
+	/** 断网时（DataLite 的根地址换成没有的主机）上拉一次，等它失败收起，再恢复 */
+	static void pullUpOffline(final View list) throws Exception {
+		Context ct = RuntimeEnvironment.getApplication();
+		DataLite.getInstance().setup(ct, new GlobalConfig() {
+			public String[] roots() {
+				return new String[] { "https://api.nowhere.example/" };
+			}
+		});
+		Test_Host.pull(list, true);
+		// 上拉的提示在列表的尾行里，失败后收起
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		final View label = ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0);
+		Test_Host.waitFor("failed", () -> label.getVisibility() == View.GONE);
+		DataLite.getInstance().setup(ct, new GlobalConfig());
+	}
+
+	/** 系统图库（MediaStore）的替身：_data 列是缓存目录里同名的文件，没有这个文件就没有行 */
 	public static class Gallery extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -149,8 +172,14 @@ public class Ask_Host {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath() });
+			File f = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+			if (f.exists()) c.addRow(new Object[] { f.getPath() });
 			return c;
+		}
+
+		/** 扫描文件（启动相机时对 file: 的 EXTRA_OUTPUT）：不给 content URI，照原样用 */
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
 		}
 
 		public String getType(Uri uri) {

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailAcitvityTest {
 
-	/** Q2：问题和图片（点图进看图）、点回答进对话并采纳后下拉：采纳的回答带标记排第一、回答分页（总数算上采纳的那条）；
-	 * 提问者没有“我来回答” */
+	/** Q2：问题和图片（点图进看图）、点回答进对话并采纳后下拉：采纳的回答带标记排第一、回答分页（总数算上采纳的那条，
+	 * 失败的那页再拉一次）；提问者没有“我来回答” */
 	@Test
 	public void picturesAcceptedFirstAndRepliesPaged() throws Exception {
 		String[] asker = user("13970000101", "问二");
@@ -65,6 +65,7 @@ public class QuestionDetailAcitvityTest {
 		assertArrayEquals(new String[] { pic + "ye1.png", pic + "ye2.png" }, pager.getStringArrayExtra("image_urls"));
 		assertEquals(1, pager.getIntExtra("image_index", -1));
 
+		pullUpOffline(list);
 		Test_Host.pull(list, true);
 		rows(list, 12);
 

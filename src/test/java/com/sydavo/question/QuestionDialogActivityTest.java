@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +41,7 @@ public class QuestionDialogActivityTest {
 		shows(act, items);
 	}
 
-	/** Q4：回答者的第一句话和一张图、提问者看到后追问并采纳（采纳按钮随之消失）、回答者重新打开看到追问 */
+	/** Q4：回答者的第一句话和一张图（照片存不进图库、图库里查不到图时不发）、提问者看到后追问并采纳（采纳按钮随之消失）、回答者重新打开看到追问 */
 	@Test
 	public void answerFollowUpAndAccept() throws Exception {
 		String[] asker = user("13970000401", "问四");
@@ -53,6 +54,11 @@ public class QuestionDialogActivityTest {
 		send(act, "少浇水+通风", 2);
 		assertEquals("", ((EditText) act.findViewById(R.id.et_id)).getText().toString());
 		pick(act, act.findViewById(R.id.tv_expression));
+		shows(act, 3);
+		// 拍的照片存不进图库、选的图在图库里查不到：都不发
+		choose(act, act.findViewById(R.id.tv_expression), 0, null);
+		choose(act, act.findViewById(R.id.tv_expression), 1, new Intent().setData(Uri.parse("content://media/external/images/media/gone.png")));
+		Test_Host.settle(300);
 		shows(act, 3);
 
 		login(asker);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListActivityTest {
 
-	/** Q1：我的问题上拉逐页到总数为止、下拉从第 0 页重来、自己的问题没有回答按钮；别人从列表去回答 */
+	/** Q1：我的问题上拉逐页到总数为止（失败的那页再拉一次）、下拉从第 0 页重来、自己的问题没有回答按钮；别人从列表去回答 */
 	@Test
 	public void myQuestionsPageToTheTotalAndOthersAnswer() throws Exception {
 		user("13970000001", "问一");
@@ -31,6 +31,8 @@ public class QuestionListActivityTest {
 		View list = act.findViewById(R.id.pull_refresh_list);
 		rows(list, 10);
 		assertEquals("我的问题", text(act, R.id.set_title));
+		// 上拉失败后再上拉，取的还是下一页
+		pullUpOffline(list);
 		Test_Host.pull(list, true);
 		rows(list, 11);
 		// 已到总数：再上拉不发请求（前后两个探针请求的编号相连）

@@ -39,6 +39,7 @@ import java.util.Map;
 public class VolleyDataProvider implements DataProvider {
 	private static String TAG = "VolleyDataProvider";
 	private Context mContext;
+	private RequestQueue mQueue;
 	
 	@Override
 	public void setContext(Context context) {
@@ -60,8 +61,10 @@ public class VolleyDataProvider implements DataProvider {
 					Log.d(TAG, "request " + req.getRequestId() + ":" + url + ", params:" + new Gson().toJson(req.parameters().getParameters()));
 				}
 			}
-			// A new queue is created for every request. No queue is shared between calls.
-			RequestQueue queue = Volley.newRequestQueue(mContext);
+			// One queue per provider, made on the first request and shared by all later ones.
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(mContext);
+			}
 			com.android.volley.Request r = null;
 			boolean isMultipartFrom = false;
 			// Multipart is used only when parameters exist and ask for it. Null parameters mean a
@@ -95,7 +98,7 @@ public class VolleyDataProvider implements DataProvider {
 			}
 			
 			// newRequestQueue has started the queue; starting it again stops its dispatchers mid-request
-			queue.add(r);
+			mQueue.add(r);
 		}
 	}
 
