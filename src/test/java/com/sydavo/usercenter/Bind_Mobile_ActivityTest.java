@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U8 绑定手机（设置页的一行）：手机号、6 位验证码、密码长度依次检查；发送验证码后按钮停用并计秒
+ * 绑定手机（设置页的一行）：手机号、6 位验证码、密码长度依次检查；发送验证码后按钮停用并计秒
  */
 @RunWith(RobolectricTestRunner.class)
 public class Bind_Mobile_ActivityTest {

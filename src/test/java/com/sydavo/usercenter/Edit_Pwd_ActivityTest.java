@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U4 修改密码：空输入由页面挡下，原密码错时显示服务器的提示，改好后新密码可以登录
+ * 修改密码：空输入由页面挡下，原密码错时显示服务器的提示，改好后新密码可以登录
  */
 @RunWith(RobolectricTestRunner.class)
 public class Edit_Pwd_ActivityTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U5 意见反馈：空内容由页面挡下；服务器收下后答 1，页面提示并关闭
+ * 意见反馈：空内容由页面挡下；服务器收下后答 1，页面提示并关闭
  */
 @RunWith(RobolectricTestRunner.class)
 public class Feed_Back_ActivityTest {

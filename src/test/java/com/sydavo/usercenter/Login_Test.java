@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * U1 注册、登录（WebServer_Activity）：WebView 在这里不渲染页面，由测试替页面提交替身服务器的表单，
+ * 注册、登录（WebServer_Activity）：WebView 在这里不渲染页面，由测试替页面提交替身服务器的表单，
  * 把它的 Cookie 放进 CookieManager，再把页面地址报给 WebViewClient；其余由应用完成。
  */
 @RunWith(RobolectricTestRunner.class)

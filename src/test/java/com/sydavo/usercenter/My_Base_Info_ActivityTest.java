@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * U3 个人资料：昵称、性别、地区、头像，改过的都由服务器保存，重新登录后还在
+ * 个人资料：昵称、性别、地区、头像，改过的都由服务器保存，重新登录后还在
  */
 @RunWith(RobolectricTestRunner.class)
 public class My_Base_Info_ActivityTest {

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U2 设置页（User_MainActivity）：有会话时“设置”打开它，每一行打开各自的页面，退出后同一入口打开注册页；U6 关于（About_HAHA_Activity），
- * U7 最新公告（News_Msg_Activity）
+ * 设置页（User_MainActivity）：有会话时“设置”打开它，每一行打开各自的页面，退出后同一入口打开注册页；关于（About_HAHA_Activity），
+ * 最新公告（News_Msg_Activity）
  */
 @RunWith(RobolectricTestRunner.class)
 public class User_Center_Test {
