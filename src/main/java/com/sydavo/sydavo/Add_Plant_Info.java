@@ -199,9 +199,9 @@ public class Add_Plant_Info {
 		    		}
 		    		
 		    		if(pest.indexOf(",") != -1){
-		    			String[] Temp_Array_pest_thinning = pest.split(",");
-		    			for(int p = 0;p<Temp_Array_pest_thinning.length;p++){
-		    				String Temp_pest_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_pest_thinning[p]));
+		    			String[] Temp_Array_pest = pest.split(",");
+		    			for(int p = 0;p<Temp_Array_pest.length;p++){
+		    				String Temp_pest_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_pest[p]));
 		    				SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.PEST,Temp_pest_Operat_Day,DateUtil.getaddDate(Temp_pest_Operat_Day, AppConfig.EXTENDDAY));
 		    			}
 		    		}else if(!pest.equals("")){
@@ -210,9 +210,9 @@ public class Add_Plant_Info {
 		    		}
 		    		
 		    		if(disease_prev.indexOf(",") != -1){
-		    			String[] Temp_Array_disease_prev_thinning = disease_prev.split(",");
-		    			for(int d = 0;d<Temp_Array_disease_prev_thinning.length;d++){
-		    				String Temp_disease_prev_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_disease_prev_thinning[d]));
+		    			String[] Temp_Array_disease_prev = disease_prev.split(",");
+		    			for(int d = 0;d<Temp_Array_disease_prev.length;d++){
+		    				String Temp_disease_prev_Operat_Day = DateUtil.getaddDate(plant_time,Integer.parseInt(Temp_Array_disease_prev[d]));
 		    				SydaVoDataBase.insertSydaVoOperation(cp,parent_id,plant_id,0,AppConfig.DISEASE_PREV,Temp_disease_prev_Operat_Day,DateUtil.getaddDate(Temp_disease_prev_Operat_Day, AppConfig.EXTENDDAY));
 		    			}
 		    		}else if(!disease_prev.equals("")){
