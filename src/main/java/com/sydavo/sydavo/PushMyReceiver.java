@@ -52,18 +52,17 @@ public void onReceive(Context context, Intent intent) {
         // The extras are flattened to text and ids are pulled out by regex. For example, extras
         // containing "articleId":"123" give tid "123". commentType is matched unquoted, so it must
         // be numeric.
-        String mm   = extras;
         Intent i = new Intent(context, Bbs_Thread_Activity.class);  
-		String tid=Bbs_Thread_Activity.MatchMo(mm,"articleId\":\"([0-9]+)\"");
-		String msgid=Bbs_Thread_Activity.MatchMo(mm,"commentId\":\"([0-9]+)\""); 
-		String TwoContent=Bbs_Thread_Activity.MatchMo(mm,"commentType\":([0-9]+)");
+		String tid=Bbs_Thread_Activity.MatchMo(extras,"articleId\":\"([0-9]+)\"");
+		String msgid=Bbs_Thread_Activity.MatchMo(extras,"commentId\":\"([0-9]+)\""); 
+		String commentType=Bbs_Thread_Activity.MatchMo(extras,"commentType\":([0-9]+)");
         //打开自定义的Activity
      
       i.putExtra("tid", tid);
       i.putExtra("content_url","http://api.demo.example/app/index.php?r=wap/default/articleDetail&id="+tid); 
       i.putExtra("isread","y");
       i.putExtra("msgid",msgid);
-      i.putExtra("msg_type",TwoContent);
+      i.putExtra("msg_type",commentType);
       // NEW_TASK is needed because the activity is started from a receiver context, not from an
       // activity.
       i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
