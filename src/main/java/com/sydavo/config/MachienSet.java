@@ -19,11 +19,9 @@ public class MachienSet {
 	public static String getUserAgent() {
 		// No separator between manufacturer and model. For example, MANUFACTURER "M", MODEL "X1",
 		// release "4.4" and SDK "19" give "MX1/4.4 19".
-		String ua = android.os.Build.MANUFACTURER + android.os.Build.MODEL
+		return android.os.Build.MANUFACTURER + android.os.Build.MODEL
 				+ "/" + android.os.Build.VERSION.RELEASE + " "
 				+ android.os.Build.VERSION.SDK;
-		
-		return ua;
 	}
 	
 	/**
