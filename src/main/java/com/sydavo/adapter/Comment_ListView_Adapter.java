@@ -57,7 +57,6 @@ public class Comment_ListView_Adapter extends BaseAdapter {
 		View itemView = null;
 		if (viewMap.containsKey(position)) {
 			itemView = viewMap.get(position);
-			ViewHolder tag = (ViewHolder) itemView.getTag();
 		} else {
 			itemView = mInflater.inflate(R.layout.comment_item, null);
 			ViewHolder hodler = new ViewHolder();

@@ -78,7 +78,6 @@ public class Main_ListView_Adapter extends BaseAdapter {
 		View itemView = null;
 		if (viewMap.containsKey(position)) {
 			itemView = viewMap.get(position);
-			ViewHolder tag = (ViewHolder) itemView.getTag();
 
 		} else {
 
