@@ -155,7 +155,7 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 				}
 				
 				if (check_input) {
-					// The button stays disabled until checklogin gets a what=1 reply; on success
+					// The button stays disabled until editPwdResult gets a what=1 reply; on success
 					// the screen closes instead.
 					editpwds(sms_verify, user_password);
 					eidt_pwd_ok.setText("正在提交信息...");
@@ -185,7 +185,7 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 									+ newPwd));
 					try {
 						JSONObject jobject = new JSONObject(json);
-						// resultMsg is set before the message is sent, so case 1 of checklogin can
+						// resultMsg is set before the message is sent, so case 1 of editPwdResult can
 						// show it.
 						resultMsg = jobject.getString("msg");
 						// A missing or null "result" becomes -1 and is handled as a failure.
@@ -194,22 +194,22 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 						if (result == 0) {
 							Message msgStart = new Message();
 							msgStart.what = 0;
-							checklogin.sendMessage(msgStart);
+							editPwdResult.sendMessage(msgStart);
 						} else {
 							Message msgStart = new Message();
 							msgStart.what = 1;
-							checklogin.sendMessage(msgStart);
+							editPwdResult.sendMessage(msgStart);
 						}
 					} catch (JSONException | NullPointerException e) {// 应答不是 JSON（非 200 时 json 为 null）
 						e.printStackTrace();
-						checklogin.sendEmptyMessage(1);
+						editPwdResult.sendEmptyMessage(1);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					checklogin.sendEmptyMessage(1);
+					editPwdResult.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
-					checklogin.sendEmptyMessage(1);
+					editPwdResult.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -218,7 +218,7 @@ public class Edit_Pwd_Activity extends StatisticActivity {
 	/**
 	 * 修改密码结果Handler
 	 */
-	private Handler checklogin = new Handler() {
+	private Handler editPwdResult = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
