@@ -77,7 +77,7 @@ public class Area_Activity extends StatisticActivity {
 					long id) {
 				// Province is saved here so the city handler can pair it with the chosen city when
 				// building the address.
-				initPopLogin(((Area_Info)area_adapter.getItem(posion)).getMain_Code());
+				initPopSubArea(((Area_Info)area_adapter.getItem(posion)).getMain_Code());
 				province=((Area_Info)area_adapter.getItem(posion)).getArea_Name();
 				bbs_main_title.setText(province);
 				popIsShowing=true;
@@ -118,7 +118,7 @@ public class Area_Activity extends StatisticActivity {
 		
 		return area_list;
 	}
-	public void initPopLogin(String maincode){
+	public void initPopSubArea(String maincode){
 		try{
 			View view = LayoutInflater.from(ct).inflate(R.layout.erea_pop_view, null);  
 			LinearLayout lly=(LinearLayout)view.findViewById(R.id.popListLine);
