@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * 圈子（F1–F9）：经应用自己的界面到替身服务器；再加分页到总数为止、登录关口、已赞状态这几条规则。
+ * 圈子：经应用自己的界面到替身服务器；再加分页到总数为止、登录关口、已赞状态这几条规则。
  */
 @RunWith(RobolectricTestRunner.class)
 public class Forum_Test {
@@ -74,7 +74,6 @@ public class Forum_Test {
 		Bbs_List_Adapter.bbs_list_data.clear();
 	}
 
-	// ---- F1 ----
 	@Test
 	public void homeListDrawsRowsBySortAndPullDownRefreshes() throws Exception {
 		user("甲");
@@ -138,7 +137,6 @@ public class Forum_Test {
 		assertEquals(10, Bbs_List_Adapter.bbs_list_data.size());
 	}
 
-	// ---- F2 ----
 	@Test
 	public void topicScreenShowsTopicPicturesAndPagedComments() throws Exception {
 		user("丙");
@@ -166,7 +164,6 @@ public class Forum_Test {
 		waitFor("重新载入后的第二页", () -> comments(th) == 12);
 	}
 
-	// ---- F3 ----
 	@Test
 	public void likeFromCardThenTopicScreenShowsTheRefusal() throws Exception {
 		user("戊");
@@ -216,7 +213,6 @@ public class Forum_Test {
 		assertEquals("0", detail(tid).getString("like_count"));
 	}
 
-	// ---- F4 ----
 	@Test
 	public void commentsFromCardAndTopicScreenAndReplyCount() throws Exception {
 		String[] author = user("辛");
@@ -249,7 +245,7 @@ public class Forum_Test {
 		assertEquals("@壬:谢谢", text(row, R.id.comment_context));
 	}
 
-	// ---- F5，也是 issue 3 的端到端：应用发的帖出现在列表里 ----
+	// ---- 应用发的帖出现在列表里 ----
 	@Test
 	public void newPostWithPicturesShowsOnTheList() throws Exception {
 		user("癸");
@@ -278,7 +274,6 @@ public class Forum_Test {
 		assertEquals("阳台上的小番茄", text(row(h, t), R.id.bbs_sub_title));
 	}
 
-	// ---- F6 ----
 	@Test
 	public void editButtonOnlyOnOwnTopicAndEditsIt() throws Exception {
 		String[] me = user("子");
@@ -304,7 +299,6 @@ public class Forum_Test {
 		assertEquals("改过的标题", text(th, R.id.thread_main_title));
 	}
 
-	// ---- F7 ----
 	@Test
 	public void myPostsFromTitleMenuAndOthersFromAvatars() throws Exception {
 		String[] him = user("寅");
@@ -334,7 +328,6 @@ public class Forum_Test {
 		assertEquals("寅 的贴子", text(open(th, HH_FarmMyBBSActivity.class), R.id.bbs_main_title));
 	}
 
-	// ---- F8 ----
 	@Test
 	public void unreadCountOpensMessagesAndReadingClearsIt() throws Exception {
 		String[] me = user("辰");
@@ -361,7 +354,6 @@ public class Forum_Test {
 		waitFor("未读数清零", () -> msgNum(h) == null);
 	}
 
-	// ---- F9 ----
 	@Test
 	public void cardPictureOpensTheViewerAtItAndSwipes() throws Exception {
 		user("午");
@@ -402,7 +394,7 @@ public class Forum_Test {
 		}
 	}
 
-	// ---- F7：我的帖子的失败与断网 ----
+	// ---- 我的帖子的失败与断网 ----
 	@Test
 	public void myPostsShowTheFailViewAndComeBackAfterNoNetwork() throws Exception {
 		user("酉");
