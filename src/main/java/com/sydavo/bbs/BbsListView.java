@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydavo.bbs.adapter.Bbs_List_Adapter;
 import com.sydavo.bbs.baseinfo.Bbs_Item_info;
 import com.sydavo.bbs.view.BbsView;
+import com.sydavo.config.AppConfig;
 import com.sydavo.config.MachienSet;
 import com.sydavo.sydavo.R;
 import com.sydavo.http.SydaVoHttp;
@@ -87,7 +88,7 @@ public class BbsListView {
 				{
 					// The failure view, with its tap-to-retry text, only replaces the content when
 					// no further page is expected.
-					case 3: //get data failed
+					case AppConfig.SYN_ERROR: //get data failed
 						if (!hasMoreData())
 						{
 							View tempLoadFailView = layoutinflater.inflate(R.layout.loading_fail, null);
@@ -406,22 +407,22 @@ public class BbsListView {
 				{
 					e1.printStackTrace();
 					Message msgEnd = new Message();
-					msgEnd.what = 3;
+					msgEnd.what = AppConfig.SYN_ERROR;
 					picHandler.sendMessage(msgEnd);
 				}
 				catch (Exception e) 
 				{
 					e.printStackTrace();
 					Message msgEnd = new Message();
-					msgEnd.what = 3;
+					msgEnd.what = AppConfig.SYN_ERROR;
 					picHandler.sendMessage(msgEnd);
 				}
 			}
 			else
 			{
 				Message msgEnd = new Message();
-				// No handler case matches 5, so having no network shows nothing.
-				msgEnd.what = 5;
+				// No handler case matches SYN_NetERROR, so having no network shows nothing.
+				msgEnd.what = AppConfig.SYN_NetERROR;
 				picHandler.sendMessage(msgEnd);
 			}
 			return null;

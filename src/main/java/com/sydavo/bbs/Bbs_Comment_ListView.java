@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.sydavo.bbs.adapter.Bbs_Thread_Coment_Adapter;
 import com.sydavo.bbs.baseinfo.Comment_Info;
+import com.sydavo.config.AppConfig;
 import com.sydavo.config.MachienSet;
 import com.sydavo.sydavo.R;
 import com.sydavo.http.SydaVoHttp;
@@ -51,8 +52,8 @@ public class Bbs_Comment_ListView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg != null) {
-				// Every message falls to default, so the failure (3) and no-network (5) signals
-				// cause no visible change.
+				// Every message falls to default, so the failure (SYN_ERROR) and no-network
+				// (SYN_NetERROR) signals cause no visible change.
 				switch (msg.what) {
 				default:
 					break;
@@ -266,12 +267,12 @@ public class Bbs_Comment_ListView {
 					e1.printStackTrace();
 				} catch (Exception e) {
 					Message msgEnd = new Message();
-					msgEnd.what = 3;
+					msgEnd.what = AppConfig.SYN_ERROR;
 					commHandler.sendMessage(msgEnd);
 				}
 			} else {
 				Message msgEnd = new Message();
-				msgEnd.what = 5;
+				msgEnd.what = AppConfig.SYN_NetERROR;
 				commHandler.sendMessage(msgEnd);
 			}
 			return null;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.sydavo.bbs.adapter.MyBbs_List_Adapter;
 import com.sydavo.bbs.baseinfo.Bbs_Item_info;
 import com.sydavo.bbs.view.BbsView;
+import com.sydavo.config.AppConfig;
 import com.sydavo.config.MachienSet;
 import com.sydavo.sydavo.R;
 import com.sydavo.http.SydaVoHttp;
@@ -64,7 +65,7 @@ public class MyBbsListView {
 				switch (msg.what) {
 				// Request failure. The fail view is shown only while more pages are expected.
 				// Retry shows the loading view and asks for the failed page again.
-				case 3:
+				case AppConfig.SYN_ERROR:
 					if (!LoadOver) {
 						View tempLoadFailView = layoutinflater.inflate(R.layout.loading_fail, null);
 						ContentLineraLayout.removeAllViews();
@@ -82,7 +83,7 @@ public class MyBbsListView {
 					break;
 				// No network. The page count resets so the next load starts again from load=0,
 				// with the rows shown so far dropped.
-				case 5: {
+				case AppConfig.SYN_NetERROR: {
 					ContentLineraLayout.removeAllViews();
 					ContentLineraLayout.addView(BbsView.NoNetWork(mContext));
 					RequestPage = 0;
@@ -257,7 +258,7 @@ public class MyBbsListView {
 						RequestPage++;
 						JSONObject newsObject = new JSONObject(json);
 						// getInt throws on a missing list_size. The JSONException handler then
-						// steps RequestPage back and reports the failure as message 3.
+						// steps RequestPage back and reports the failure as SYN_ERROR.
 						int listsize = newsObject.getInt("list_size");
 						if (listsize > 0) {
 							JSONArray blogsJson = newsObject.getJSONArray("list");// 获取blog
@@ -306,18 +307,18 @@ public class MyBbsListView {
 					e.printStackTrace();
 					RequestPage--;
 					Message msgEnd = new Message();
-					msgEnd.what = 3;
+					msgEnd.what = AppConfig.SYN_ERROR;
 					picHandler.sendMessage(msgEnd);
 				} catch (Exception e) {// 请求异常
 					// Any other failure, including one from the request, is also reported as
-					// message 3; RequestPage was not advanced then.
+					// SYN_ERROR; RequestPage was not advanced then.
 					Message msgEnd = new Message();
-					msgEnd.what = 3;
+					msgEnd.what = AppConfig.SYN_ERROR;
 					picHandler.sendMessage(msgEnd);
 				}
 			} else {
 				Message msgEnd = new Message();
-				msgEnd.what = 5;
+				msgEnd.what = AppConfig.SYN_NetERROR;
 				picHandler.sendMessage(msgEnd);
 			}
 			return null;
