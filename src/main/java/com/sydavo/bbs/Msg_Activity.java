@@ -308,7 +308,7 @@ public class Msg_Activity extends StatisticActivity{
 						JSONArray blogsJson = newsObject.getJSONArray("list");// 获取blog jsonarray
 						//解析每一个blog
 						for (int i = 0; i < blogsJson.length(); i++) {
-							JSONObject newsInfoLeftObject = (JSONObject)blogsJson.getJSONObject(i);
+							JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
 							Msg_Item msginfo=new Msg_Item();
 							// Missing ids, type and read state fall back to "0" (read state 0 is
 							// unread). Text fields and avatar fall back to "".

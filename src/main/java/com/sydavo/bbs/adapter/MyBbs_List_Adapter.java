@@ -118,7 +118,7 @@ public class MyBbs_List_Adapter extends BaseAdapter {
             // Only the first three images get a slot. E.g. with 5 images, img1 to img3 are shown
             // and the last two are skipped.
             for (int g = 0; g < temp_Img_Count; g++) {
-                String Temp_zoom_Img_Url = (String) mybbs_list_data.get(position)
+                String Temp_zoom_Img_Url = mybbs_list_data.get(position)
                         .getImgList().get(g);
                 // Every "small_" in the URL is removed, e.g. "x/small_a.jpg" becomes "x/a.jpg".
                 Temp_zoom_Img_Url = Temp_zoom_Img_Url.replace("small_", "");
