@@ -15,34 +15,29 @@ public class BbsView {
 	public static View GetLoading(Context ct)
 	{
 		LayoutInflater li=LayoutInflater.from(ct);
-		View convertview=li.inflate(R.layout.load_view, null);
-		return convertview;
+		return li.inflate(R.layout.load_view, null);
 	}
 
 	public static View NoNetWork(Context ct)
 	{
 		LayoutInflater li=LayoutInflater.from(ct);
-		View convertview=li.inflate(R.layout.not_network, null);
-		return convertview;
+		return li.inflate(R.layout.not_network, null);
 	}
 	
 	public static View NoContent(Context ct)
 	{
 		LayoutInflater li=LayoutInflater.from(ct);
-		View convertview=li.inflate(R.layout.not_content, null);
-		return convertview;
+		return li.inflate(R.layout.not_content, null);
 	}
 	
 	public static View Load_Fail(Context ct)
 	{
 		LayoutInflater li=LayoutInflater.from(ct);
-		View convertview=li.inflate(R.layout.loading_fail, null);
-		return convertview;
+		return li.inflate(R.layout.loading_fail, null);
 	}
 	public static View Load_BBsListView(Context ct)
 	{
 		LayoutInflater li=LayoutInflater.from(ct);
-		View convertview=li.inflate(R.layout.bbs_list_view, null);
-		return convertview;
+		return li.inflate(R.layout.bbs_list_view, null);
 	}
 }
