@@ -244,11 +244,11 @@ public class Bbs_List_Adapter extends BaseAdapter {
 	 */
 	class UpdateZan implements View.OnClickListener {  
 		
-		TextView znatv;  
+		TextView zantv;  
 		int  pos;  
-	    public UpdateZan(TextView zntv, int post) {
-	    	znatv = zntv; 
-	    	pos = post;
+	    public UpdateZan(TextView tv, int position) {
+	    	zantv = tv; 
+	    	pos = position;
 	    }  
 	    @Override  
 	    public void onClick(View arg0) {  
@@ -312,8 +312,8 @@ public class Bbs_List_Adapter extends BaseAdapter {
 							bbs_list_data.get(pos).setIsAgre(1);
 							bbs_list_data.get(pos).setBbs_Theme_Praise(newClick);
 							Drawable drawable= mContext.getResources().getDrawable(R.drawable.icon_zan);  
-							znatv.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
-							znatv.setText(" "+ newClick);
+							zantv.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
+							zantv.setText(" "+ newClick);
 							break;
 						default:
 							break;
