@@ -104,11 +104,11 @@ public class Bbs_Thread_Activity extends StatisticActivity
 		setContentView(R.layout.bbs_thread_activity_noscroll);
 		ct = this;
 
-		Intent intent0 = getIntent();
-		Thread_Id = intent0.getStringExtra("tid");
-		msgid = intent0.getStringExtra("msgid");
-		isread = intent0.getStringExtra("isread");
-		msg_type = intent0.getStringExtra("msg_type");
+		Intent intent = getIntent();
+		Thread_Id = intent.getStringExtra("tid");
+		msgid = intent.getStringExtra("msgid");
+		isread = intent.getStringExtra("isread");
+		msg_type = intent.getStringExtra("msg_type");
 
 		// This must be created before initUI, because initUI starts loadServerData, which queues
 		// the avatar download here.

@@ -152,10 +152,10 @@ public class HH_FarmBbsActivity extends InstrumentedActivity {
 		main_hh_menu_bbs = (TextView) findViewById(R.id.main_hh_menu_bbs);
 		// Marks the forum tab as the selected tab, with both the text colour and the icon.
 		main_hh_menu_bbs.setTextColor(Color.parseColor("#2ddca3"));
-		Drawable drawable1 = getResources().getDrawable(
+		Drawable drawable = getResources().getDrawable(
 				R.drawable.ic_tab_mine_selected);
 		main_hh_menu_bbs.setCompoundDrawablesWithIntrinsicBounds(null,
-				drawable1, null, null);
+				drawable, null, null);
 		main_hh_menu_baike = (TextView) findViewById(R.id.main_hh_menu_baike);
 
 		main_hh_menu_baike.setOnClickListener(new View.OnClickListener() {
