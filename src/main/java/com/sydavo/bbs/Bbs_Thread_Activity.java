@@ -422,8 +422,8 @@ public class Bbs_Thread_Activity extends StatisticActivity
 
 			webImg_Html = webImg_Html + "</div><body></html>";
 			L.w(webImg_Html);
-			// A color of 0 is transparent, so the header background shows through.
-			imgbbs.setBackgroundColor(0);
+			// Transparent, so the header background shows through.
+			imgbbs.setBackgroundColor(Color.TRANSPARENT);
 			imgbbs.loadDataWithBaseURL("", webImg_Html, "text/html", "UTF-8", "");
 
 		}
