@@ -1,8 +1,5 @@
 package com.sydavo.http;
 
-/**
- * Empty class with no fields or methods.
- */
 public class ExpJson {
 
  
