@@ -114,7 +114,7 @@ public class BaiKe_Channl_ListView extends StatisticActivity {
 				 NewsEntity item = newsadapter.getItem(position-1);
 				 intent.putExtra("newsid", ""+item.getId());
 				 intent.putExtra("newstitle", item.getTitle());
-				 intent.putExtra("weburl", item.getComment());
+				 intent.putExtra("weburl", item.getContentUrl());
 				intent.putExtra("like_count", item.getlikeNum());
 				intent.putExtra("comm_count", item.getCommentNum());
 				startActivity(intent);
@@ -230,7 +230,7 @@ public class BaiKe_Channl_ListView extends StatisticActivity {
 								nesub.setTitle(lastobject.isNull("title") ? "" : lastobject.getString("title"));
 								nesub.setId(lastobject.isNull("id") ? 0 : lastobject.getInt("id"));
 								nesub.setPicListString(lastobject.isNull("pic") ? "" : lastobject.getString("pic"));
-								nesub.setComment(lastobject.isNull("content_url") ? "" : lastobject
+								nesub.setContentUrl(lastobject.isNull("content_url") ? "" : lastobject
 										.getString("content_url"));
 								nesub.setCommentNum(lastobject.isNull("comment_count") ? 0 : lastobject
 										.getInt("comment_count"));

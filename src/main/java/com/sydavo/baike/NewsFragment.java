@@ -285,7 +285,7 @@ public class NewsFragment extends StatisticFragment {
                          	   nesub.setTitle(lastobject.isNull("title") ? "" : lastobject.getString("title"));
                          	   nesub.setId(lastobject.isNull("id") ? 0 : lastobject.getInt("id"));
                          	   nesub.setPicListString(lastobject.isNull("pic") ? "" : lastobject.getString("pic"));
-                         	   nesub.setComment(lastobject.isNull("content_url") ? "" : lastobject.getString("content_url"));
+                         	   nesub.setContentUrl(lastobject.isNull("content_url") ? "" : lastobject.getString("content_url"));
                          	   nesub.setCommentNum(lastobject.isNull("comment_count") ? 0 : lastobject.getInt("comment_count"));
                          	   nesub.setlikeNum(lastobject.isNull("like_count") ? 0 : lastobject.getInt("like_count"));
                          	   // isLike arrives as a string. Any non-zero number counts as liked.
@@ -355,7 +355,7 @@ public class NewsFragment extends StatisticFragment {
                    Intent intent = new Intent(activity, NewActivity.class);
                    intent.putExtra("newsid", "" + mAdapter.getItem(click_position).getId());
                    intent.putExtra("newstitle", mAdapter.getItem(click_position).getTitle());
-                   intent.putExtra("weburl", mAdapter.getItem(click_position).getComment());
+                   intent.putExtra("weburl", mAdapter.getItem(click_position).getContentUrl());
                    intent.putExtra("like_count", mAdapter.getItem(click_position).getlikeNum());
                    intent.putExtra("comm_count", mAdapter.getItem(click_position).getCommentNum());
                    intent.putExtra("islike", mAdapter.getItem(click_position).getLikeStatus());

@@ -9,7 +9,7 @@ public class NewsEntity {
 	/** 缩略图地址 */
 	private String picListString;
 	/** 文章页面地址(content_url) */
-	private String comment;
+	private String contentUrl;
 	private int commentNum;
 	private int likeNum;
 	/** 是否已赞 */
@@ -33,11 +33,11 @@ public class NewsEntity {
 	public void setPicListString(String picListString) {
 		this.picListString = picListString;
 	}
-	public String getComment() {
-		return comment;
+	public String getContentUrl() {
+		return contentUrl;
 	}
-	public void setComment(String comment) {
-		this.comment = comment;
+	public void setContentUrl(String contentUrl) {
+		this.contentUrl = contentUrl;
 	}
 	public int getCommentNum() {
 		return commentNum;
