@@ -6,7 +6,7 @@ package com.sydavo.im;
 public class Anser_Question_Entity {
 	private String title;
 	private String id;
-	private String context;
+	private String content;
 	/** 问答页面地址(content_url) */
 	private String openUrl;
 	/** 头像地址 */
@@ -21,11 +21,11 @@ public class Anser_Question_Entity {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getContext() {
-		return context;
+	public String getContent() {
+		return content;
 	}
-	public void setContext(String context) {
-		this.context = context;
+	public void setContent(String content) {
+		this.content = content;
 	}
 	public String getOpenUrl() {
 		return openUrl;

@@ -313,7 +313,7 @@ public class Im_Chat_Fragment extends StatisticFragment {
 							nesub.setTitle(lastobject.isNull("title")?"":lastobject.getString("title"));
 							// A missing id becomes "0"; other missing strings become "".
 							nesub.setId(lastobject.isNull("id")?"0":lastobject.getString("id"));
-							nesub.setContext(lastobject.isNull("content")?"":lastobject.getString("content"));
+							nesub.setContent(lastobject.isNull("content")?"":lastobject.getString("content"));
 							nesub.setOpenUrl(lastobject.isNull("content_url")?"":lastobject.getString("content_url"));
 							nesub.setImgUrl(lastobject.isNull("avatar")?"":lastobject.getString("avatar"));
 							templistdate.add(nesub);

@@ -81,14 +81,14 @@ public class Im_List_Adapter extends BaseAdapter {
 			hodler=new ChatViewHolder();
 			convertView=mLayoutInflater.inflate(R.layout.chat_ask_content_item, null);
 			hodler.user_ico=(CircularImage)convertView.findViewById(R.id.lao_ha_ico);
-			hodler.context=(TextView)convertView.findViewById(R.id.ask_content);
+			hodler.content=(TextView)convertView.findViewById(R.id.ask_content);
 			hodler.title=(TextView)convertView.findViewById(R.id.ask_title);
 			convertView.setTag(hodler);
 		}else{
 			hodler=(ChatViewHolder)convertView.getTag();
 		}
 		hodler.title.setText(listdate.get(position).getTitle());
-		hodler.context.setText(listdate.get(position).getContext());
+		hodler.content.setText(listdate.get(position).getContent());
 		// Called on every bind so a recycled row never keeps the previous row's avatar.
 		imageLoader.displayImage(listdate.get(position).getImgUrl(), hodler.user_ico, options);
 		return convertView;
@@ -96,7 +96,7 @@ public class Im_List_Adapter extends BaseAdapter {
 	
 	static class ChatViewHolder{
 		CircularImage user_ico;
-		TextView context;
+		TextView content;
 		TextView title;
 	}
 
