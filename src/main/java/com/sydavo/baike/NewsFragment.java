@@ -55,7 +55,7 @@ public class NewsFragment extends StatisticFragment {
 	private WebView channl_webview;
 	private TextView erea_plant;
 	private LinearLayout banner_class;
-	private View handlerview;
+	private View headerView;
 	private RelativeLayout plant_layout,relat_tj_layout;
 	
 	String text;
@@ -148,16 +148,16 @@ public class NewsFragment extends StatisticFragment {
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		banner_class = (LinearLayout) view.findViewById(R.id.banner_class);
-		handlerview = LayoutInflater.from(getActivity()).inflate(R.layout.baike_channel_headler_view, null);
-		relat_tj_layout = (RelativeLayout) handlerview.findViewById(R.id.relat_tj_layout);
-		erea_plant = (TextView) handlerview.findViewById(R.id.erea_plant);
-		channl_webview = (WebView) handlerview.findViewById(R.id.channl_webview);
-		plant_layout = (RelativeLayout) handlerview.findViewById(R.id.plant_layout);
+		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.baike_channel_headler_view, null);
+		relat_tj_layout = (RelativeLayout) headerView.findViewById(R.id.relat_tj_layout);
+		erea_plant = (TextView) headerView.findViewById(R.id.erea_plant);
+		channl_webview = (WebView) headerView.findViewById(R.id.channl_webview);
+		plant_layout = (RelativeLayout) headerView.findViewById(R.id.plant_layout);
 		
 		// Only the "month" channel gets the header. The click handler's one-row offset depends on
 		// this same check.
 		if(channl_type.equals("month")){
-			mListView.getRefreshableView().addHeaderView(handlerview);
+			mListView.getRefreshableView().addHeaderView(headerView);
 		}
 		// 翻页回来时视图重建, 用已取到的数据重建列表
 		if (RequestPage != -1) {
