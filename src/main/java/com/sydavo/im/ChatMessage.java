@@ -1,7 +1,7 @@
 package com.sydavo.im;
 
 /**
- * Plain data holder with public fields; unset fields stay null or zero.
+ * Plain data holder with public fields.
  */
 public class ChatMessage {
 	public String chatMsg;

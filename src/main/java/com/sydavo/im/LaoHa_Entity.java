@@ -1,9 +1,5 @@
 package com.sydavo.im;
 
-/**
- * Data holder; LaoHa_id defaults to "" and LaoHa_onLine to false, while ico_url and LaoHa_Name
- * start as null.
- */
 public class LaoHa_Entity {
 	/**
 	 * 老哈头像
