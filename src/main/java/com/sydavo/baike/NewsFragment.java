@@ -55,7 +55,7 @@ public class NewsFragment extends StatisticFragment {
 	private WebView channl_webview;
 	private TextView erea_plant;
 	private LinearLayout banner_class;
-	private View handlerview;
+	private View headerView;
 	private RelativeLayout plant_layout,relat_tj_layout;
 	
 	String text;
@@ -148,16 +148,16 @@ public class NewsFragment extends StatisticFragment {
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		banner_class = (LinearLayout) view.findViewById(R.id.banner_class);
-		handlerview = LayoutInflater.from(getActivity()).inflate(R.layout.baike_channel_headler_view, null);
-		relat_tj_layout = (RelativeLayout) handlerview.findViewById(R.id.relat_tj_layout);
-		erea_plant = (TextView) handlerview.findViewById(R.id.erea_plant);
-		channl_webview = (WebView) handlerview.findViewById(R.id.channl_webview);
-		plant_layout = (RelativeLayout) handlerview.findViewById(R.id.plant_layout);
+		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.baike_channel_headler_view, null);
+		relat_tj_layout = (RelativeLayout) headerView.findViewById(R.id.relat_tj_layout);
+		erea_plant = (TextView) headerView.findViewById(R.id.erea_plant);
+		channl_webview = (WebView) headerView.findViewById(R.id.channl_webview);
+		plant_layout = (RelativeLayout) headerView.findViewById(R.id.plant_layout);
 		
 		// Only the "month" channel gets the header. The click handler's one-row offset depends on
 		// this same check.
 		if(channl_type.equals("month")){
-			mListView.getRefreshableView().addHeaderView(handlerview);
+			mListView.getRefreshableView().addHeaderView(headerView);
 		}
 		// 翻页回来时视图重建, 用已取到的数据重建列表
 		if (RequestPage != -1) {
@@ -285,7 +285,7 @@ public class NewsFragment extends StatisticFragment {
                          	   nesub.setTitle(lastobject.isNull("title") ? "" : lastobject.getString("title"));
                          	   nesub.setId(lastobject.isNull("id") ? 0 : lastobject.getInt("id"));
                          	   nesub.setPicListString(lastobject.isNull("pic") ? "" : lastobject.getString("pic"));
-                         	   nesub.setComment(lastobject.isNull("content_url") ? "" : lastobject.getString("content_url"));
+                         	   nesub.setContentUrl(lastobject.isNull("content_url") ? "" : lastobject.getString("content_url"));
                          	   nesub.setCommentNum(lastobject.isNull("comment_count") ? 0 : lastobject.getInt("comment_count"));
                          	   nesub.setlikeNum(lastobject.isNull("like_count") ? 0 : lastobject.getInt("like_count"));
                          	   // isLike arrives as a string. Any non-zero number counts as liked.
@@ -355,7 +355,7 @@ public class NewsFragment extends StatisticFragment {
                    Intent intent = new Intent(activity, NewActivity.class);
                    intent.putExtra("newsid", "" + mAdapter.getItem(click_position).getId());
                    intent.putExtra("newstitle", mAdapter.getItem(click_position).getTitle());
-                   intent.putExtra("weburl", mAdapter.getItem(click_position).getComment());
+                   intent.putExtra("weburl", mAdapter.getItem(click_position).getContentUrl());
                    intent.putExtra("like_count", mAdapter.getItem(click_position).getlikeNum());
                    intent.putExtra("comm_count", mAdapter.getItem(click_position).getCommentNum());
                    intent.putExtra("islike", mAdapter.getItem(click_position).getLikeStatus());
