@@ -33,7 +33,7 @@ public class AddQuestionActivityTest {
 		});
 	}
 
-	/** Q3：空问题被拦下；图片逐张上传（进度、失败后重试、关闭），最多六张；发布后列表里有这个问题，详情里有它的图 */
+	/** 空问题被拦下；图片逐张上传（进度、失败后重试、关闭），最多六张；发布后列表里有这个问题，详情里有它的图 */
 	@Test
 	public void askWithUpToSixPicturesAndPublish() throws Exception {
 		String[] me = user("13970000301", "问三");

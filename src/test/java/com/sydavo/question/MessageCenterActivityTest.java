@@ -23,7 +23,7 @@ public class MessageCenterActivityTest {
 		return Robolectric.buildActivity(MessageCenterActivity.class, Test_Host.userCentreRow(row, MessageCenterActivity.class)).setup().get();
 	}
 
-	/** Q5（经设置页的“我的回答”“消息中心”）：我的回答（被采纳）、追问页、别人对我问题的回答；两个角标是替身算出的未读数，
+	/** 经设置页的“我的回答”“消息中心”：我的回答（被采纳）、追问页、别人对我问题的回答；两个角标是替身算出的未读数，
 	 * 点开进对话并标为已读，角标随之消失，重开仍是已读 */
 	@Test
 	public void answersFollowUpsAndReadMarks() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailAcitvityTest {
 
-	/** Q2：问题和图片（点图进看图）、点回答进对话并采纳后下拉：采纳的回答带标记排第一、回答分页（总数算上采纳的那条，
+	/** 问题和图片（点图进看图）、点回答进对话并采纳后下拉：采纳的回答带标记排第一、回答分页（总数算上采纳的那条，
 	 * 失败的那页再拉一次）；提问者没有“我来回答” */
 	@Test
 	public void picturesAcceptedFirstAndRepliesPaged() throws Exception {

@@ -41,7 +41,7 @@ public class QuestionDialogActivityTest {
 		shows(act, items);
 	}
 
-	/** Q4：回答者的第一句话和一张图（照片存不进图库、图库里查不到图时不发）、提问者看到后追问并采纳（采纳按钮随之消失）、回答者重新打开看到追问 */
+	/** 回答者的第一句话和一张图（照片存不进图库、图库里查不到图时不发）、提问者看到后追问并采纳（采纳按钮随之消失）、回答者重新打开看到追问 */
 	@Test
 	public void answerFollowUpAndAccept() throws Exception {
 		String[] asker = user("13970000401", "问四");

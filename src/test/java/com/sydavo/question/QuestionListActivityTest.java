@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListActivityTest {
 
-	/** Q1：我的问题上拉逐页到总数为止（失败的那页再拉一次）、下拉从第 0 页重来、自己的问题没有回答按钮；别人从列表去回答 */
+	/** 我的问题上拉逐页到总数为止（失败的那页再拉一次）、下拉从第 0 页重来、自己的问题没有回答按钮；别人从列表去回答 */
 	@Test
 	public void myQuestionsPageToTheTotalAndOthersAnswer() throws Exception {
 		user("13970000001", "问一");
