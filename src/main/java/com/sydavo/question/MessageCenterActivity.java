@@ -17,7 +17,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sydavo.sydavo.R;
-import com.sydavo.network.entity.QuestionReply2;
+import com.sydavo.network.entity.QuestionReplyMessage;
 import com.sydavo.network.request.MarkQuestionReplyReadRequest;
 import com.sydavo.network.request.MyAnswersRequest;
 import com.sydavo.network.request.MyAppendRequest;
@@ -127,16 +127,16 @@ public class MessageCenterActivity extends StatisticActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
-				 QuestionReply2 item = null;
+				 QuestionReplyMessage item = null;
 				switch (mScence) {
 					case MyQuestionAnswers:
-						item = (QuestionReply2) mMyQuestionAnswerAdapter.getItem(position - 1); // position是从1开始
+						item = (QuestionReplyMessage) mMyQuestionAnswerAdapter.getItem(position - 1); // position是从1开始
 						break;
 					case MyAppends:
-						item = (QuestionReply2) mMyAppendAdapter.getItem(position - 1);
+						item = (QuestionReplyMessage) mMyAppendAdapter.getItem(position - 1);
 						break; 
 					case MyAnswers:
-						item = (QuestionReply2) mMyAnswerAdapter.getItem(position - 1);
+						item = (QuestionReplyMessage) mMyAnswerAdapter.getItem(position - 1);
 						break;
 					default:
 						return;
@@ -379,7 +379,7 @@ public class MessageCenterActivity extends StatisticActivity {
             	String username = SharedPreference.ReadLineValues(
             			MessageCenterActivity.this, "USER_NAME");
             	
-            	for (QuestionReply2 reply : r.getList()) {
+            	for (QuestionReplyMessage reply : r.getList()) {
             		reply.setUserId(userId); 
             		reply.setNickname(username); 
             	}
@@ -519,7 +519,7 @@ public class MessageCenterActivity extends StatisticActivity {
 	 * Tells the server the reply was read, sending its accept flag as msgType. On success it
 	 * lowers the active tab's unread count, and the badge hides once that count reaches 0.
 	 */
-	protected void markReplyRead(final QuestionReply2 item) {
+	protected void markReplyRead(final QuestionReplyMessage item) {
         Map<String, Object> params = new HashMap<>();
         params.put("replyId", item.getReplyId());
         params.put("msgType", item.isAccept());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydavo.sydavo.R;
-import com.sydavo.network.entity.QuestionReply2;
+import com.sydavo.network.entity.QuestionReplyMessage;
 import com.sydavo.util.DateUtil;
 
 import java.util.ArrayList;
@@ -21,16 +21,16 @@ import java.util.List;
  */
 public class MyAnswerAdapter extends BaseAdapter{
 
-	private List<QuestionReply2> mItems;
+	private List<QuestionReplyMessage> mItems;
 	
 	private LayoutInflater mInfater;
 	
 	public MyAnswerAdapter(Context ct){
 		mInfater=LayoutInflater.from(ct);
-		mItems=new ArrayList<QuestionReply2>();
+		mItems=new ArrayList<QuestionReplyMessage>();
 	}
 	
-	public void addData(QuestionReply2 item){
+	public void addData(QuestionReplyMessage item){
 		
 		if(mItems == null){
 			return;
@@ -42,12 +42,12 @@ public class MyAnswerAdapter extends BaseAdapter{
 	/**
 	 * The items list must not be null. The activity calls this only after checking getList().
 	 */
-	public void addListData(List<QuestionReply2> items){
+	public void addListData(List<QuestionReplyMessage> items){
 		if(mItems == null){
 			return;
 		}
 		
-		for (QuestionReply2 item : items) {
+		for (QuestionReplyMessage item : items) {
 			mItems.add(item);
 		}
 
@@ -98,7 +98,7 @@ public class MyAnswerAdapter extends BaseAdapter{
 		
 		hodler.question.setText(mItems.get(index).getAskContent());
 		hodler.reply.setText(mItems.get(index).getReplyContent());
-		QuestionReply2 item = mItems.get(index);
+		QuestionReplyMessage item = mItems.get(index);
 		// Type 0 shows the reply text, and type 1 shows a picture placeholder. Any other type
 		// keeps the text set just above.
 		switch((int) item.getReplyType()) {

@@ -9,30 +9,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydavo.sydavo.R;
-import com.sydavo.network.entity.QuestionReply2;
+import com.sydavo.network.entity.QuestionReplyMessage;
 import com.sydavo.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for QuestionReply2 rows in the message_center_myappend_item layout. Each row shows the
+ * Adapter for QuestionReplyMessage rows in the message_center_myappend_item layout. Each row shows the
  * question, the reply, its time, who replied and whether the reply was accepted.
  */
 public class MyAppendAdapter extends BaseAdapter {
 
-    private List<QuestionReply2> mItems;
+    private List<QuestionReplyMessage> mItems;
     private LayoutInflater mInfater;
 
     public MyAppendAdapter(Context ct) {
         mInfater = LayoutInflater.from(ct);
-        mItems = new ArrayList<QuestionReply2>();
+        mItems = new ArrayList<QuestionReplyMessage>();
     }
 
     /**
      * Neither add method notifies the list; callers must call notifyDataSetChanged afterwards.
      */
-    public void addData(QuestionReply2 item) {
+    public void addData(QuestionReplyMessage item) {
         if (mItems != null) {
             mItems.add(item);
         }
@@ -41,9 +41,9 @@ public class MyAppendAdapter extends BaseAdapter {
     /**
      * items must not be null, since the for-each loop would throw on it.
      */
-    public void addListData(List<QuestionReply2> items) {
+    public void addListData(List<QuestionReplyMessage> items) {
         if (mItems != null) {
-            for (QuestionReply2 item : items) {
+            for (QuestionReplyMessage item : items) {
                 mItems.add(item);
             }
         }
@@ -91,7 +91,7 @@ public class MyAppendAdapter extends BaseAdapter {
         // keep the previous item's reply.
         hodler.reply.setText(mItems.get(index).getReplyContent());
 
-        QuestionReply2 item = mItems.get(index);
+        QuestionReplyMessage item = mItems.get(index);
         // Type 0 shows the reply text and type 1 a fixed placeholder.
         switch ((int) item.getReplyType())
         {

@@ -9,30 +9,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydavo.sydavo.R;
-import com.sydavo.network.entity.QuestionReply2;
+import com.sydavo.network.entity.QuestionReplyMessage;
 import com.sydavo.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for QuestionReply2 rows in the message_center_myquestionanswer_item layout: who
+ * Adapter for QuestionReplyMessage rows in the message_center_myquestionanswer_item layout: who
  * answered, the answer, its time and an unread marker.
  */
 public class MyQuestionAnswerAdapter extends BaseAdapter {
 
-    private List<QuestionReply2> mReplys;
+    private List<QuestionReplyMessage> mReplys;
     private LayoutInflater mInflater;
 
     public MyQuestionAnswerAdapter(Context ct) {
         mInflater = LayoutInflater.from(ct);
-        mReplys = new ArrayList<QuestionReply2>();
+        mReplys = new ArrayList<QuestionReplyMessage>();
     }
 
     /**
      * Adding or clearing does not notify the list; call notifyDataSetChanged after changing data.
      */
-    public void addData(QuestionReply2 item) {
+    public void addData(QuestionReplyMessage item) {
         if (mReplys != null) {
             mReplys.add(item);
         }
@@ -41,9 +41,9 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
     /**
      * items must not be null, since the for-each loop would throw on it.
      */
-    public void addListData(List<QuestionReply2> items) {
+    public void addListData(List<QuestionReplyMessage> items) {
         if (mReplys != null) {
-            for (QuestionReply2 item : items) {
+            for (QuestionReplyMessage item : items) {
                 mReplys.add(item);
             }
         }
@@ -84,7 +84,7 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
             hodler = (MusicViewHolder) convertView.getTag();
         }
 
-        QuestionReply2 item = mReplys.get(index);
+        QuestionReplyMessage item = mReplys.get(index);
 
         // Type 1 shows a fixed placeholder in place of the image; type 0 and any other type show
         // the reply text, so a recycled row never keeps the previous reply.

@@ -1,9 +1,9 @@
 package com.sydavo.network.response;
 
-import com.sydavo.network.entity.QuestionReply2;
+import com.sydavo.network.entity.QuestionReplyMessage;
 
 /**
- * Each page item parses as QuestionReply2 for every request that names this response.
+ * Each page item parses as QuestionReplyMessage for every request that names this response.
  */
-public class MyQuestionAnswersResponse extends PagedResponse<QuestionReply2> {
+public class MyQuestionAnswersResponse extends PagedResponse<QuestionReplyMessage> {
 }

@@ -5,14 +5,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Extends SimpleUser, so Gson reads the inherited user fields from the same JSON object as the
- * reply fields.
+ * A reply as listed in the message center, carrying its question's content. Extends SimpleUser, so
+ * Gson reads the inherited user fields from the same JSON object as the reply fields.
  */
-public class QuestionReply2 extends SimpleUser {
-    /**
-     * The JSON keys are reply_id and ask_id, so renaming these Java fields does not change what is
-     * read.
-     */
+public class QuestionReplyMessage extends SimpleUser {
     @SerializedName("reply_id")
     private long replyId;
     @SerializedName("ask_id")
