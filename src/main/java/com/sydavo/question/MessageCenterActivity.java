@@ -522,7 +522,7 @@ public class MessageCenterActivity extends StatisticActivity {
 	protected void markReplyRead(final QuestionReplyMessage item) {
         Map<String, Object> params = new HashMap<>();
         params.put("replyId", item.getReplyId());
-        params.put("msgType", item.isAccept());
+        params.put("msgType", item.getAccept());
         RequestBase<?> request = new MarkQuestionReplyReadRequest();
         request.setParameters(params);
         DataLite.getInstance().request(request, new RequestResultDelegate() {

@@ -110,8 +110,8 @@ public class MyAnswerAdapter extends BaseAdapter{
 			break;
 		}
 		hodler.createtime.setText(DateUtil.FormatBBSTime(item.getCreatetime()));
-		// Any non-zero isAccept value shows the best-answer mark.
-		if(0L == item.isAccept()){
+		// Any non-zero accept value shows the best-answer mark.
+		if(0L == item.getAccept()){
 			hodler.isAccept.setVisibility(View.GONE);
 		}else{
 			hodler.isAccept.setVisibility(View.VISIBLE);

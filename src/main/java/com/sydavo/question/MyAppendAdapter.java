@@ -115,7 +115,7 @@ public class MyAppendAdapter extends BaseAdapter {
 
         // A non-zero value means accepted: this shows the badge and the accepted wording instead
         // of the plain reply wording.
-        if (0 == item.isAccept()) {
+        if (0 == item.getAccept()) {
             hodler.isAccept.setVisibility(View.GONE);
             hodler.username.setText(item.getNickname() + " 回答了该答案：");
         } else {

@@ -89,7 +89,7 @@ public class QuestionReplyMessage extends SimpleUser {
         this.status = status;
     }
 
-    public long isAccept() {
+    public long getAccept() {
         return accept;
     }
 
