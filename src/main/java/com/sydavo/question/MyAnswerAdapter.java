@@ -80,10 +80,10 @@ public class MyAnswerAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
-		MusicViewHolder hodler=null;
+		ViewHolder hodler=null;
 		if(convertView==null)
 		{
-			hodler=new MusicViewHolder();
+			hodler=new ViewHolder();
 			convertView=mInfater.inflate(R.layout.message_center_myanswer_item, null);
 			hodler.question=(TextView) convertView.findViewById(R.id.msg_title);
 			hodler.reply=(TextView) convertView.findViewById(R.id.msg_content);
@@ -92,7 +92,7 @@ public class MyAnswerAdapter extends BaseAdapter{
 		    convertView.setTag(hodler);
 			
 		}else{
-			hodler=(MusicViewHolder) convertView.getTag();
+			hodler=(ViewHolder) convertView.getTag();
 		}
 	
 		
@@ -118,7 +118,7 @@ public class MyAnswerAdapter extends BaseAdapter{
 		}
 		return convertView;
 	}
-	class MusicViewHolder{
+	class ViewHolder{
 
 		TextView question;
 		TextView reply;

@@ -71,9 +71,9 @@ public class MyAppendAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
-        MusicViewHolder hodler;
+        ViewHolder hodler;
         if (convertView == null) {
-            hodler = new MusicViewHolder();
+            hodler = new ViewHolder();
             convertView = mInfater.inflate(R.layout.message_center_myappend_item, null);
             hodler.question = (TextView) convertView.findViewById(R.id.msg_title);
             hodler.reply = (TextView) convertView.findViewById(R.id.msg_content);
@@ -83,7 +83,7 @@ public class MyAppendAdapter extends BaseAdapter {
             hodler.isAccept = (ImageView) convertView.findViewById(R.id.msg_bastanswer);
             convertView.setTag(hodler);
         } else {
-            hodler = (MusicViewHolder) convertView.getTag();
+            hodler = (ViewHolder) convertView.getTag();
         }
 
         hodler.question.setText(mItems.get(index).getAskContent());
@@ -125,7 +125,7 @@ public class MyAppendAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class MusicViewHolder {
+    class ViewHolder {
         TextView question;
         TextView reply;
         TextView createtime;

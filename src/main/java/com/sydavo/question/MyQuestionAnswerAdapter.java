@@ -71,9 +71,9 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup root) {
-        MusicViewHolder hodler;
+        ViewHolder hodler;
         if (convertView == null) {
-            hodler = new MusicViewHolder();
+            hodler = new ViewHolder();
             convertView = mInflater.inflate(R.layout.message_center_myquestionanswer_item, null);
             hodler.title = (TextView) convertView.findViewById(R.id.msg_title);
             hodler.content = (TextView) convertView.findViewById(R.id.msg_content);
@@ -81,7 +81,7 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
             hodler.isRead = (ImageView) convertView.findViewById(R.id.is_read);
             convertView.setTag(hodler);
         } else {
-            hodler = (MusicViewHolder) convertView.getTag();
+            hodler = (ViewHolder) convertView.getTag();
         }
 
         QuestionReplyMessage item = mReplys.get(index);
@@ -116,7 +116,7 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
      * Keeps the looked-up child views in the row's tag, so findViewById runs only when a row is
      * first inflated.
      */
-    class MusicViewHolder {
+    class ViewHolder {
         TextView title;
         TextView content;
         TextView posttime;

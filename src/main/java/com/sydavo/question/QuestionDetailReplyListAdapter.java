@@ -70,9 +70,9 @@ public class QuestionDetailReplyListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MusicViewHolder hodler = null;
+		ViewHolder hodler = null;
 		if (convertView == null) {
-			hodler = new MusicViewHolder();
+			hodler = new ViewHolder();
 			convertView = mInfater.inflate(R.layout.question_detail_list_item,
 					null);
 			hodler.msg_content = (TextView) convertView
@@ -89,7 +89,7 @@ public class QuestionDetailReplyListAdapter extends BaseAdapter {
 			// inflated.
 			convertView.setTag(hodler);
 		} else {
-			hodler = (MusicViewHolder) convertView.getTag();
+			hodler = (ViewHolder) convertView.getTag();
 		}
 
 		QuestionReply item = mItems.get(position);
@@ -116,7 +116,7 @@ public class QuestionDetailReplyListAdapter extends BaseAdapter {
 		mItems.clear();
 	}
 
-	class MusicViewHolder {
+	class ViewHolder {
 		CircularImage user_ico;
 		TextView user_name;
 		TextView msg_content;
