@@ -282,7 +282,7 @@ public class MessageCenterActivity extends StatisticActivity {
 		/* 初始化空页面视图 */
 		mImageEmptyView = new ImageView(this);
 		// The sizes are raw pixels, not dp: 176*3 by 127*3 gives 528 by 381 px.
-		mImageEmptyView.setLayoutParams(new FrameLayout.LayoutParams((int)(176*3), (int)(127*3)));
+		mImageEmptyView.setLayoutParams(new FrameLayout.LayoutParams(176*3, 127*3));
 		mListView.setEmptyView(mImageEmptyView);
 		
 		updateScence();

@@ -59,7 +59,7 @@ public class QuestionDetailReplyListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (mItems == null) ? null : (QuestionReply) mItems.get(position);
+		return (mItems == null) ? null : mItems.get(position);
 	}
 
 	@Override
