@@ -30,11 +30,11 @@ public class VolleyMultipartRequest extends Request<String> {
 	private final Map<String, Object> mRequestBody;
 
 	public VolleyMultipartRequest(int method, String url,
-			Map<String, Object> file, Response.Listener<String> listener,
+			Map<String, Object> params, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		mListener = listener;
-		mRequestBody = file;
+		mRequestBody = params;
 	}
 
 	@Override
@@ -91,9 +91,9 @@ public class VolleyMultipartRequest extends Request<String> {
 				String key = e.getKey();
 				// A list value becomes one part per element, all under the same name.
 				if (value instanceof List<?>) {
-					List<?> files = (List<?>)value;
-					for (Object fv : files) {
-						addMultipartForm(key, fv, bos);
+					List<?> values = (List<?>)value;
+					for (Object v : values) {
+						addMultipartForm(key, v, bos);
 					}
 				} else {
 					addMultipartForm(key, value, bos);
