@@ -60,10 +60,6 @@ public class QuestionDialogResponse implements Response {
     }
 
     public final class QuestionDialogContent {
-        /**
-         * The JSON keys are the short utype and ctype, so renaming these Java fields leaves the
-         * mapping intact.
-         */
         @SerializedName("utype")
         private long userType;
 
