@@ -416,8 +416,6 @@ public class QuestionDialogActivity extends StatisticActivity {
 						ImageUtil.saveBitmap(tmpFile, bitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
-					}catch (Throwable e) {
-						throw e;
 					}
 					
 					if(uri != null){
