@@ -9,30 +9,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydavo.sydavo.R;
-import com.sydavo.network.entity.QuestionReply2;
+import com.sydavo.network.entity.QuestionReplyMessage;
 import com.sydavo.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for QuestionReply2 rows in the message_center_myquestionanswer_item layout: who
+ * Adapter for QuestionReplyMessage rows in the message_center_myquestionanswer_item layout: who
  * answered, the answer, its time and an unread marker.
  */
 public class MyQuestionAnswerAdapter extends BaseAdapter {
 
-    private List<QuestionReply2> mReplys;
+    private List<QuestionReplyMessage> mReplys;
     private LayoutInflater mInflater;
 
     public MyQuestionAnswerAdapter(Context ct) {
         mInflater = LayoutInflater.from(ct);
-        mReplys = new ArrayList<QuestionReply2>();
+        mReplys = new ArrayList<QuestionReplyMessage>();
     }
 
     /**
      * Adding or clearing does not notify the list; call notifyDataSetChanged after changing data.
      */
-    public void addData(QuestionReply2 item) {
+    public void addData(QuestionReplyMessage item) {
         if (mReplys != null) {
             mReplys.add(item);
         }
@@ -41,9 +41,9 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
     /**
      * items must not be null, since the for-each loop would throw on it.
      */
-    public void addListData(List<QuestionReply2> items) {
+    public void addListData(List<QuestionReplyMessage> items) {
         if (mReplys != null) {
-            for (QuestionReply2 item : items) {
+            for (QuestionReplyMessage item : items) {
                 mReplys.add(item);
             }
         }
@@ -71,9 +71,9 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int index, View convertView, ViewGroup root) {
-        MusicViewHolder hodler;
+        ViewHolder hodler;
         if (convertView == null) {
-            hodler = new MusicViewHolder();
+            hodler = new ViewHolder();
             convertView = mInflater.inflate(R.layout.message_center_myquestionanswer_item, null);
             hodler.title = (TextView) convertView.findViewById(R.id.msg_title);
             hodler.content = (TextView) convertView.findViewById(R.id.msg_content);
@@ -81,10 +81,10 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
             hodler.isRead = (ImageView) convertView.findViewById(R.id.is_read);
             convertView.setTag(hodler);
         } else {
-            hodler = (MusicViewHolder) convertView.getTag();
+            hodler = (ViewHolder) convertView.getTag();
         }
 
-        QuestionReply2 item = mReplys.get(index);
+        QuestionReplyMessage item = mReplys.get(index);
 
         // Type 1 shows a fixed placeholder in place of the image; type 0 and any other type show
         // the reply text, so a recycled row never keeps the previous reply.
@@ -116,7 +116,7 @@ public class MyQuestionAnswerAdapter extends BaseAdapter {
      * Keeps the looked-up child views in the row's tag, so findViewById runs only when a row is
      * first inflated.
      */
-    class MusicViewHolder {
+    class ViewHolder {
         TextView title;
         TextView content;
         TextView posttime;
