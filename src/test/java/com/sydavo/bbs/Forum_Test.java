@@ -383,7 +383,9 @@ public class Forum_Test {
 			final Bbs_Thread_Activity th = topic(tid);
 			th.findViewById(R.id.zan_layout).performClick();
 			waitFor("赞", () -> text(th, R.id.zan_text).equals("1"));
-			Msg_Activity m = Robolectric.buildActivity(Msg_Activity.class).setup().get();
+			final Msg_Activity m = Robolectric.buildActivity(Msg_Activity.class).setup().get();
+			// 列表在第一页返回后才放进界面：先等它出现再取
+			waitFor("消息列表", () -> m.findViewById(R.id.bbsmsg_listview) != null);
 			final ListView lv = (ListView) m.findViewById(R.id.bbsmsg_listview);
 			waitFor("消息", () -> lv.getAdapter().getCount() > 1);
 			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
